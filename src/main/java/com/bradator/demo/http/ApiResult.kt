@@ -1,0 +1,18 @@
+package com.bradator.demo.http
+
+/**
+ * 接口返回基类
+ */
+data class ApiResult<T>(
+    val operateCode: String,
+    val message: String,
+    var data: T
+) {
+    companion object {
+        /**
+         * operateCode is compared against these, e.g. SUCCESS before data is used.
+         */
+        const val SUCCESS = "S"
+        const val FAIL = "F"
+    }
+}

@@ -1,0 +1,13 @@
+package com.solnefen.cheji.pay
+
+/***
+ * 公共请求
+ */
+open class BaseReq(
+    val partnerCode: String = "YOUR_PARTNER_CODE",
+    var sign: String? = null,
+    val terminal: String = "0",
+    val tradeTime: String = System.currentTimeMillis().toString(),
+    open var tradeType: String = "",
+    val version: String = "1.0"
+)

@@ -1,0 +1,1 @@
+package com.solnefen.cheji.pay

@@ -1,0 +1,11 @@
+package com.solnefen.cheji.pay
+
+/**
+ * Field names deviceCode, orderNo, partnerCode and payId also appear on OrderReq.
+ */
+data class OrderRsp(
+    val deviceCode: String,
+    val orderNo: String,
+    val partnerCode: String,
+    val payId: String
+)

@@ -1,0 +1,6 @@
+package com.solnefen.cheji.pay
+
+/**
+ * A single shared instance; every use refers to the same object.
+ */
+object Otherwise : BooleanExt()

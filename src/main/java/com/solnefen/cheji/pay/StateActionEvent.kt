@@ -1,0 +1,6 @@
+package com.solnefen.cheji.pay
+
+/**
+ * Sealed, so a when over its subclasses can be exhaustive without else.
+ */
+sealed class StateActionEvent
