@@ -3,4 +3,4 @@ package com.solnefen.cheji.pay
 /**
  * A single shared instance; every use refers to the same object.
  */
-object Otherwise : BooleanExt()
+object Otherwise : BooleanExt<Nothing>()
