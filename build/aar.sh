@@ -18,6 +18,11 @@ for aar in "$out"/aar/*.aar; do
   if [ -d "$dir/res" ]; then resdirs+=(-S "$dir/res"); fi
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
+# AARs that only the tests use (Robolectric's androidx.test): classes only
+mkdir -p "$out/test-classes"
+for aar in "$out"/aar-test/*.aar; do
+  if [ ! -f "$out/aar/$(basename "$aar")" ]; then unzip -qo "$aar" classes.jar -d "$out/aar-test/x" && unzip -qo "$out/aar-test/x/classes.jar" -d "$out/test-classes"; fi
+done
 res=(); [ -d "$base/src/main/res" ] && res=(-S "$base/src/main/res")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${res[@]}" "${resdirs[@]}" \
   -I "$androidjar" -J "$out/generated-sources/r" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F "$out/resources.ap_"
