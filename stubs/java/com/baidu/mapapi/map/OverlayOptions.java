@@ -1,0 +1,6 @@
+// Stands in for the Baidu map SDK's com.baidu.mapapi.map.OverlayOptions: what BaiduMap.addOverlay places.
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+    abstract Overlay build();
+}
