@@ -77,7 +77,7 @@ public abstract class BaseActivity<P extends BasePresent> extends XActivity<P> {
             return;
         }
         showProgressDialog();
-        getP().sendBaseCommand(deviceId,password, cmd).subscribe(sendStatus -> {
+        ((BasePresent<?>) getP()).sendBaseCommand(deviceId,password, cmd).subscribe(sendStatus -> {
                     dismissProgressDialog();
                     if (sendStatus == 2) {
                         Toast.makeText(context, context.getResources().getString(R.string.OrderSet_Status_Failure), Toast.LENGTH_SHORT).show();

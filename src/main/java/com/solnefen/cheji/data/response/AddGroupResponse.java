@@ -1,0 +1,5 @@
+package com.solnefen.cheji.data.response;
+
+/** Reply of SaveGroup. */
+public class AddGroupResponse extends BaseResponse<Object> {
+}
