@@ -4,9 +4,9 @@ package com.bradator.demo.http
  * 接口返回基类
  */
 data class ApiResult<T>(
-    val operateCode: String,
-    val message: String,
-    var data: T
+    @JvmField val operateCode: String,
+    @JvmField val message: String,
+    @JvmField var data: T
 ) {
     companion object {
         /**

@@ -5,9 +5,9 @@ package com.solnefen.cheji.pay
  */
 open class BaseReq(
     val partnerCode: String = "YOUR_PARTNER_CODE",
-    var sign: String? = null,
+    @JvmField var sign: String? = null,
     val terminal: String = "0",
     val tradeTime: String = System.currentTimeMillis().toString(),
-    open var tradeType: String = "",
+    @JvmField var tradeType: String = "",
     val version: String = "1.0"
 )

@@ -7,5 +7,5 @@ data class OrderRsp(
     val deviceCode: String,
     val orderNo: String,
     val partnerCode: String,
-    val payId: String
+    @JvmField val payId: String
 )

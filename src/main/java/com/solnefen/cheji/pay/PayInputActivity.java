@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.BindView;
 
+import com.bradator.demo.http.ApiResult;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.stripe.android.ApiResultCallback;
@@ -240,14 +241,14 @@ public class PayInputActivity extends XActivity {
         ResultQueryRequestModel requestModel = new ResultQueryRequestModel();
         requestModel.payId = payId;
         requestModel.sign = Hash.md5(requestModel);
-        NetApi.ResultQuery(requestModel, new JsonCallback<ResultQueryReturnModel>() {
+        NetApi.ResultQuery(requestModel, new JsonCallback<ApiResult<PayResultRsp>>() {
             @Override
             public void onFail(Call call, Exception e, int id) {
                 progressView.failed(R.string.App_Tips_NetworkFailMessage);
             }
 
             @Override
-            public void onResponse(ResultQueryReturnModel response, int id) {
+            public void onResponse(ApiResult<PayResultRsp> response, int id) {
                 if (response.operateCode.equals("S")){
                     payAmountValue.setText(response.data.payAmount);
                     servicePlanValue.setText(response.data.servicePlanShowName);
@@ -274,14 +275,14 @@ public class PayInputActivity extends XActivity {
         requestModel.payId = payId;
         requestModel.pm_id = pm_id;
         requestModel.sign = Hash.md5(requestModel);
-        NetApi.StripeSubDirectly(requestModel, new JsonCallback<ResultQueryReturnModel>() {
+        NetApi.StripeSubDirectly(requestModel, new JsonCallback<ApiResult<PayResultRsp>>() {
             @Override
             public void onFail(Call call, Exception e, int id) {
                 progressView.failed(R.string.App_Tips_NetworkFailMessage);
             }
 
             @Override
-            public void onResponse(ResultQueryReturnModel response, int id) {
+            public void onResponse(ApiResult<PayResultRsp> response, int id) {
                 if (response.operateCode.equals("S")){
                     resultQuery();
                 }

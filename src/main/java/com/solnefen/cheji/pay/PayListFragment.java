@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
 
+import com.bradator.demo.http.ApiResult;
 import com.xiaochao.lcrapiddeveloplibrary.BaseQuickAdapter;
 import com.xiaochao.lcrapiddeveloplibrary.mvp.XFragment;
 import com.solnefen.cheji.R;
@@ -137,14 +138,14 @@ public class PayListFragment extends XFragment
                 // assignment above this line.
                 model.sign = Hash.md5(model);
 
-                NetApi.SingleOrder(model,  new JsonCallback<SingleOrderReturnModel>(){
+                NetApi.SingleOrder(model,  new JsonCallback<ApiResult<OrderRsp>>(){
                     @Override
                     public void onFail(Call call, Exception e, int id) {
                         progressView.failed(R.string.App_Tips_NetworkFailMessage);
                     }
 
                     @Override
-                    public void onResponse(SingleOrderReturnModel model, int id) {
+                    public void onResponse(ApiResult<OrderRsp> model, int id) {
                         // Only operateCode "S" counts as success. Any other code shows the server
                         // message. On success, the returned payId is used to request the Stripe
                         // parameters.
@@ -166,7 +167,7 @@ public class PayListFragment extends XFragment
      */
     public void stripePay(String payId)
     {
-        StripePayRequestModel model = new StripePayRequestModel();
+        StripeReq model = new StripeReq();
         model.payAmount = orderModel.discountPriceUSD;
         model.payCurrency = orderModel.currency;
         model.payId = payId;
@@ -187,14 +188,14 @@ public class PayListFragment extends XFragment
 
         if (orderModel.autoRenewal.equals("0"))
         {
-            NetApi.StripePay(model,  new JsonCallback<StripePayReturnModel>(){
+            NetApi.StripePay(model,  new JsonCallback<ApiResult<StripeRsp>>(){
                 @Override
                 public void onFail(Call call, Exception e, int id) {
                     progressView.failed(R.string.App_Tips_NetworkFailMessage);
                 }
 
                 @Override
-                public void onResponse(StripePayReturnModel model, int id) {
+                public void onResponse(ApiResult<StripeRsp> model, int id) {
                     if (model.operateCode.equals("S")) {
                         progressView.hide();
                         Intent intent = new Intent(context, PayInputActivity.class);
@@ -213,14 +214,14 @@ public class PayListFragment extends XFragment
         }
         else
         {
-            NetApi.StripeAutoPay(model,  new JsonCallback<StripePayReturnModel>(){
+            NetApi.StripeAutoPay(model,  new JsonCallback<ApiResult<StripeRsp>>(){
                 @Override
                 public void onFail(Call call, Exception e, int id) {
                     progressView.failed(R.string.App_Tips_NetworkFailMessage);
                 }
 
                 @Override
-                public void onResponse(StripePayReturnModel model, int id) {
+                public void onResponse(ApiResult<StripeRsp> model, int id) {
                     if (model.operateCode.equals("S")) {
                         progressView.hide();
                         Intent intent = new Intent(context, PayInputActivity.class);
@@ -249,7 +250,7 @@ public class PayListFragment extends XFragment
         if (isAdded() == true)
         {
             progressView.show();
-            SingleVerifyRequestModel model = new SingleVerifyRequestModel();
+            SingleVerifyReq model = new SingleVerifyReq();
             model.deviceCode = iccid;
             model.sign = Hash.md5(model);
 
@@ -266,7 +267,7 @@ public class PayListFragment extends XFragment
                 public void onResponse(SingleVerifyResponseModel model, int id) {
 
                     if (model.operateCode.equals("S")) {
-                        SingleServicePlanPageRequestModel model1 = new SingleServicePlanPageRequestModel();
+                        PlanReq model1 = new PlanReq();
                         model1.deviceCode = iccid;
                         model1.sign = Hash.md5(model1);
 

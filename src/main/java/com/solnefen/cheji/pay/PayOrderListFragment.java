@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
 
+import com.bradator.demo.http.ApiResult;
 import com.xiaochao.lcrapiddeveloplibrary.mvp.XFragment;
 import com.solnefen.cheji.R;
 import com.solnefen.cheji.net.JsonCallback;
@@ -89,7 +90,7 @@ public class PayOrderListFragment extends XFragment
         if (isAdded() == true)
         {
             progressView.show();
-            SingleVerifyRequestModel model = new SingleVerifyRequestModel();
+            SingleVerifyReq model = new SingleVerifyReq();
             model.deviceCode = iccid;
             model.sign = Hash.md5(model);
 
@@ -115,11 +116,11 @@ public class PayOrderListFragment extends XFragment
 
     public void SingleQueryOrder()
     {
-        SingleQueryOrderRequestModel model = new SingleQueryOrderRequestModel();
+        SingleQueryOrderReq model = new SingleQueryOrderReq();
         model.deviceCode = iccid;
         model.sign = Hash.md5(model);
 
-        NetApi.SingleQueryOrder(model,  new JsonCallback<SingleQueryOrderReturnModel>(){
+        NetApi.SingleQueryOrder(model,  new JsonCallback<ApiResult<SingleQueryOrderRsp>>(){
             @Override
             public void onFail(Call call, Exception e, int id) {
                 progressView.failed(R.string.App_Tips_NetworkFailMessage);
@@ -127,7 +128,7 @@ public class PayOrderListFragment extends XFragment
             }
 
             @Override
-            public void onResponse(SingleQueryOrderReturnModel model, int id) {
+            public void onResponse(ApiResult<SingleQueryOrderRsp> model, int id) {
 
                 // On a code other than "S" the list is left as is, and the renewal records are
                 // still requested.
@@ -161,7 +162,7 @@ public class PayOrderListFragment extends XFragment
 
     public void QueryAutoRenewalRecord()
     {
-        SingleQueryOrderRequestModel model = new SingleQueryOrderRequestModel();
+        SingleQueryOrderReq model = new SingleQueryOrderReq();
         model.deviceCode = iccid;
         model.tradeType = "/queryAutoRenewalRecord";
         model.sign = Hash.md5(model);
@@ -224,7 +225,7 @@ public class PayOrderListFragment extends XFragment
                 model.payId = payId;
                 model.sign = Hash.md5(model);
 
-                NetApi.CancelAutoRenewalRecord(model,  new JsonCallback<SingleOrderReturnModel>(){
+                NetApi.CancelAutoRenewalRecord(model,  new JsonCallback<ApiResult<OrderRsp>>(){
                     @Override
                     public void onFail(Call call, Exception e, int id) {
                         // On network failure the list is not reloaded.
@@ -232,7 +233,7 @@ public class PayOrderListFragment extends XFragment
                     }
 
                     @Override
-                    public void onResponse(SingleOrderReturnModel model, int id) {
+                    public void onResponse(ApiResult<OrderRsp> model, int id) {
                         if (model.operateCode.equals("S")) {
                             progressView.success(model.message).setOnAnimationEndListener(new ProgressView.OnAnimationEndListener() {
                                 @Override

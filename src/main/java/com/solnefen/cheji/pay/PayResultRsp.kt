@@ -4,12 +4,12 @@ package com.solnefen.cheji.pay
  * Amount and date stay as strings; parse them before doing arithmetic or comparisons.
  */
 data class PayResultRsp(
-    val orderPeriod: String,
+    @JvmField val orderPeriod: String,
     val packageType: String,
     val partnerCode: String,
-    val payAmount: String,
+    @JvmField val payAmount: String,
     val payId: String,
-    val payResultDate: String,
+    @JvmField val payResultDate: String,
     val payRst: String,
-    val servicePlanShowName: String
+    @JvmField val servicePlanShowName: String
 )

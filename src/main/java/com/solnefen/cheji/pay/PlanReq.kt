@@ -5,7 +5,7 @@ package com.solnefen.cheji.pay
  */
 data class PlanReq(
     var area: String? = "",
-    val deviceCode: String = "89852022018041800192",
+    @JvmField var deviceCode: String = "89852022018041800192",
     val languageCode: String = "1",
     val mark: String = "0"
 ) : BaseReq()

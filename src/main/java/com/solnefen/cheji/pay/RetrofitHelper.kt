@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit
 object RetrofitHelper {
     private const val TAG = "Retrofit"
 
-    private const val BASE_URL = "https://dist.bradator.net/api/"
+    private val BASE_URL = com.solnefen.cheji.Constant.payUrl()
 
     /**
      * Rebuilt by HeadInterceptor on every call, so it holds only the most recent exchange and

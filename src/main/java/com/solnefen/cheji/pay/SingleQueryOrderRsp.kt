@@ -5,6 +5,6 @@ package com.solnefen.cheji.pay
  */
 data class SingleQueryOrderRsp(
     val deviceCode: String,
-    val orderList: List<Order>,
+    @JvmField val orderList: List<Order>,
     val partnerCode: String
 )

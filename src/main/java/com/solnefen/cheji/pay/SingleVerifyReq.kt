@@ -5,11 +5,11 @@ package com.solnefen.cheji.pay
  * assigned afterwards.
  */
 data class SingleVerifyReq(
-    val deviceCode: String = "89852022018041800192",
+    @JvmField var deviceCode: String = "89852022018041800192",
     val languageCode: String = "1",
     val mark: String = "0",
     val partnerCode: String = "YOUR_PARTNER_CODE",
-    var sign: String? = null,
+    @JvmField var sign: String? = null,
     val terminal: String = "0",
     val tradeTime: String = System.currentTimeMillis().toString(),
     val tradeType: String = "singleVerify",

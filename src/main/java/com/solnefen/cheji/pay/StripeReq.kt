@@ -7,11 +7,11 @@ package com.solnefen.cheji.pay
 data class StripeReq(
     val email: String = "billing@merchant.example",
     val partnerCode: String = "PARTNER_CODE",
-    val payAmount: String = "1",
-    val payCurrency: String = "USD",
-    val payId: String = generatePayId(),
-    var sign: String? = null,
+    @JvmField var payAmount: String = "1",
+    @JvmField var payCurrency: String = "USD",
+    @JvmField var payId: String = generatePayId(),
+    @JvmField var sign: String? = null,
     val tradeTime: String = System.currentTimeMillis().toString(),
-    var tradeType: String = "stripePay",
+    @JvmField var tradeType: String = "stripePay",
     val version: String = "1.0"
 )
