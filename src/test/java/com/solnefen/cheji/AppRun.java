@@ -44,7 +44,9 @@ public class AppRun {
     public static Activity next(Activity from, long waitMillis) throws ClassNotFoundException {
         long end = SystemClock.uptimeMillis() + waitMillis;
         Intent started;
-        while ((started = shadowOf(from).getNextStartedActivity()) == null && SystemClock.uptimeMillis() < end) {
+        // Intents with no screen (the permission request) are not screens the app opens.
+        while (((started = shadowOf(from).getNextStartedActivity()) == null || started.getComponent() == null)
+                && SystemClock.uptimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             try {
                 Thread.sleep(100);
@@ -52,7 +54,7 @@ public class AppRun {
                 throw new AssertionError(e);
             }
         }
-        if (started == null) {
+        if (started == null || started.getComponent() == null) {
             return null;
         }
         Class<? extends Activity> screen = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);

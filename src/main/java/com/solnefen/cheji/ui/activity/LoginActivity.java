@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.allen.library.SuperButton;
 import com.blankj.utilcode.util.LogUtils;
 import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.xiaochao.lcrapiddeveloplibrary.mvp.XActivity;
 import com.xiaochao.lcrapiddeveloplibrary.router.Router;
 import com.solnefen.cheji.App;
@@ -209,7 +210,10 @@ public class LoginActivity extends XActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         LogUtils.e("onActivityResult:"+globalVariablesp.getString("LoginName", ""));
-        if (intent != null){//若有返回数据,则显示登录界面账号密码
+        IntentResult scan = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
+        if (scan != null) {//扫码结果填入账号
+            if (scan.getContents() != null) accountEdit.setText(scan.getContents());
+        } else if (intent != null){//若有返回数据,则显示登录界面账号密码
             accountEdit.setText(globalVariablesp.getString("LoginName", ""));
             passwordEdit.setText(globalVariablesp.getString("Password", ""));
         }

@@ -112,7 +112,7 @@ public class RegisterActivity extends XActivity {
         Register_UserName = (EditText) findViewById(R.id.Register_UserName);
         Register_Password = (EditText) findViewById(R.id.Register_Password);
         Register_Phone = (EditText) findViewById(R.id.Register_Phone);
-        Register_DeviceName = (EditText) findViewById(R.id.Register_UserName);
+        Register_DeviceName = (EditText) findViewById(R.id.Register_DeviceName);
 
     }
 

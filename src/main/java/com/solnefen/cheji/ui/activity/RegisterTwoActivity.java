@@ -276,10 +276,10 @@ public class RegisterTwoActivity extends XActivity {
                 isPwdVisible = !isPwdVisible;
                 if (isPwdVisible) {
                     pwd_visible_iv.setImageResource(R.mipmap.password_hide);
-                    pwdEdt.setInputType(128 | 1);
+                    pwdEdt.setInputType(128 | 16 | 1);
                 } else {
                     pwd_visible_iv.setImageResource(R.mipmap.password_show);
-                    pwdEdt.setInputType(128 | 16);
+                    pwdEdt.setInputType(128 | 1);
                 }
                 pwdEdt.setSelection(pwdEdt.length());
                 break;
@@ -341,7 +341,7 @@ public class RegisterTwoActivity extends XActivity {
             Acount_ImageView.setImageResource(R.mipmap.register_email);
             AreaCode.setVisibility(View.GONE);
             view_line1.setVisibility(View.GONE);
-            phoneNumberEdt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            phoneNumberEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             phoneNumberEdt.setHint(R.string.RegisterVC_InputEmail);
         }
     }
@@ -400,6 +400,7 @@ public class RegisterTwoActivity extends XActivity {
                     progressView.success(registerForSmsCodeDAL.returnMessage()).setOnAnimationEndListener(new ProgressView.OnAnimationEndListener() {
                         @Override
                         public void onAnimationEnd() {
+                            setResult(100, new Intent());
                             Router.pop(context);
                         }
                     });

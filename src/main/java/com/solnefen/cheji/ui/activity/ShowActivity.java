@@ -46,7 +46,7 @@ public class ShowActivity extends XActivity {
     public void login() {
         new LoginModel();
         String UserName = sp.getString("UserName", "");
-        String password = sp.getString("pwd", "");
+        String password = sp.getString("Password", "");
 
         // Missing keys default to "", so absent credentials go to LoginActivity. Stored values are
         // only checked for presence here.
