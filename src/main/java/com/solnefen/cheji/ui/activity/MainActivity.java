@@ -148,7 +148,7 @@ public class MainActivity extends XActivity<MainPresent> {
             public void onPageSelected(int position) {
                 if (position == 0) {
                     viewPager.setNoScroll(false);
-                    ((HomeFragment) contentList.get(0)).getData();
+                    ((HomeFragment) contentList.get(0)).startTimer();
                     ((HomeFragment) contentList.get(0)).isShowRechargeDialog = true;
                 } else if (position == 1) {
                     ((DeviceListFragment) contentList.get(1)).getData();

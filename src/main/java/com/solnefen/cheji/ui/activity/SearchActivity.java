@@ -168,6 +168,7 @@ public class SearchActivity extends XActivity {
     @Override
     protected void initListener() {
         super.initListener();
+        searchSelectBtn.setOnClickListener(v -> onRight2ItemClick());
 
         mAdapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override

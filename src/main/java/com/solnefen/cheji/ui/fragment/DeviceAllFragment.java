@@ -24,7 +24,6 @@ import com.xiaochao.lcrapiddeveloplibrary.BaseQuickAdapter;
 import com.xiaochao.lcrapiddeveloplibrary.BaseViewHolder;
 import com.xiaochao.lcrapiddeveloplibrary.event.BusProvider;
 import com.xiaochao.lcrapiddeveloplibrary.mvp.XFragment;
-import com.solnefen.cheji.App;
 import com.solnefen.cheji.Constant;
 import com.solnefen.cheji.Logic.TransferToSuperiorDAL;
 import com.solnefen.cheji.R;
@@ -94,9 +93,9 @@ public class DeviceAllFragment extends XFragment {
                         helper.setText(R.id.devicename, modeltemp.name);
                         helper.setText(R.id.deviceimeil, modeltemp.sn);
                         helper.setText(R.id.devicesType, modeltemp.type);
-                        // Only the row whose id matches the app's current device shows the
-                        // selection mark.
-                        if (modeltemp.id == App.getInstance().getCurrentDevice().id) {
+                        // Only the row of the chosen device (pref DeviceID) shows the selection
+                        // mark; after a move or an account switch it may be in no row.
+                        if (modeltemp.id == globalVariablesp.getInt("DeviceID", -1)) {
                             helper.setVisible(R.id.selectImage, true);
                         } else {
                             helper.setVisible(R.id.selectImage, false);

@@ -340,12 +340,15 @@ public class DeviceListFragment extends XFragment {
                 contentList.add(new DeviceAllFragment(DeviceAllFragment.OFFLINE, offlinedeviceList));
 
                 // The adapter is built once over contentList. Later results refill that same list
-                // in place and re-set the adapter, so the pager picks up the new pages.
+                // in place and re-set the adapter, so the pager picks up the new pages; the tab
+                // shown before stays shown.
                 if (adapter == null) {
                     adapter = new DevicelistAdapter(getParentFragmentManager(), contentList);
                 }
+                int page = deviceViewPager.getCurrentItem();
                 deviceViewPager.setAdapter(adapter);
                 deviceViewPager.setOffscreenPageLimit(4);
+                setBackgroundColor(page + 1);
                 All_TextView.setText(String.format(Locale.getDefault(), "%s(%d)", getString(R.string.Device_All), deviceListModelList.size()));
                 Online_TextView.setText(String.format(Locale.getDefault(), "%s(%d)", getString(R.string.Device_Online), OnlinedeviceList.size()));
                 // The labels cross the view names: Offline_TextView shows the status 0 (inactive)

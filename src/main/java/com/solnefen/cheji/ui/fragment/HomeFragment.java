@@ -479,9 +479,8 @@ public class HomeFragment extends XFragment {
 
     public void navigate() {
         if (isBaiduMap){
-            // If any of the three navigation apps is installed, a chooser of installed apps is
-            // shown. Only two app names are acted on.
-            if (NavigationUtil.isPackageInstalled(context, "com.autonavi.minimap")||NavigationUtil.isPackageInstalled(context, "com.baidu.BaiduMap")||NavigationUtil.isPackageInstalled(context, "com.tencent.map")){
+            // If Amap or Baidu Maps is installed, a chooser of those installed apps is shown.
+            if (NavigationUtil.isPackageInstalled(context, "com.autonavi.minimap")||NavigationUtil.isPackageInstalled(context, "com.baidu.BaiduMap")){
                 new MaterialDialog.Builder(context).adapter(appAdapter, new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -642,6 +641,9 @@ public class HomeFragment extends XFragment {
                                     googleMap.clear();
                                 }
                             }
+                            // The removed markers are forgotten too, so addAMapMark draws anew.
+                            baiduMarkerMap.clear();
+                            googleMarkerMap.clear();
                             if (selectposition >= tempDeviceList.size()) {
                                 selectposition = 0;
                             }
