@@ -92,7 +92,7 @@ public class PayInputActivity extends XActivity {
     @Override
     protected void initView() {
         card_input_widget.setCardNumber("4242424242424242");
-        card_input_widget.setExpiryDate(10,23);
+        card_input_widget.setExpiryDate(10,33);
         card_input_widget.setCvcCode("123");
     }
 
