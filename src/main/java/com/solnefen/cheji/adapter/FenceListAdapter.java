@@ -37,7 +37,7 @@ public class FenceListAdapter extends BaseQuickAdapter<GeoFenceModel> {
         }
         // For example, radius 500 with type 2 shows "500M/" plus the outbound label; an unknown
         // type shows just "500M/".
-        helper.setText(R.id.GeoFenceRadius, item.radius + "M/" + fenceTypeStr);
+        helper.setText(R.id.GeoFenceRadius, (int) item.radius + "M/" + fenceTypeStr);
         helper.setOnClickListener(R.id.deleteImage, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

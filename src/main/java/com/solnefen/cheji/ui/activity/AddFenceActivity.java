@@ -420,7 +420,7 @@ public class AddFenceActivity extends XActivity {
             saveGeofenceDAL = new SaveGeofenceDAL();
             // User and device IDs default to 0 when they are not stored.
             return saveGeofenceDAL.returnDelGeofence(
-                    geoFenceModel, globalVariablesp.getInt("UserID", 0),
+                    geoFenceModel, globalVariablesp.getInt("UserId", 0),
                     globalVariablesp.getInt("DeviceID", 0), mapType, lbsSwitch.isChecked());
         }
 

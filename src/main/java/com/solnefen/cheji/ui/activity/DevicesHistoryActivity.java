@@ -115,6 +115,8 @@ public class DevicesHistoryActivity extends Activity {
         // to PlayMode so that Confirm without a change keeps the mode.
         PlayMode=globalvariablesp.getInt("PlayModeInt", 0);
         currentPlayMode=PlayMode;
+        InfoWindowCheck=globalvariablesp.getBoolean("InfoWindowCheck", true);
+        ShowLBSCheck=globalvariablesp.getBoolean("ShowLBSCheck", false);
         //初始化地图
         mMapView=(TextureMapView)findViewById(R.id.deviceHistoryMapview_baidu);
         mMapView.showZoomControls(false); //隐藏自带的地图缩放控件
@@ -894,7 +896,7 @@ public class DevicesHistoryActivity extends Activity {
             // params[0] is the range start. It is the start time field for a fresh load and the
             // last point's date for a prefetch.
             return getDevicesHistoryDAL.returnGetDevicesHistory
-                    (globalvariablesp.getString("TimeZone","")
+                    (globalvariablesp.getString("TimeZone", ToolClass.GetTimeZone())
                             ,globalvariablesp.getInt("DeviceID", -1)
                             ,params[0]
                             ,endTimeText.getText().toString()

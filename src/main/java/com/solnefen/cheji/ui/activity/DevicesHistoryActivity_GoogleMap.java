@@ -148,6 +148,8 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 		// buttons. The stored value is also copied into the pending choice.
 		PlayMode = globalvariablesp.getInt("PlayModeInt", 0);
 		currentPlayMode = PlayMode;
+		InfoWindowCheck = globalvariablesp.getBoolean("InfoWindowCheck", true);
+		ShowLBSCheck = globalvariablesp.getBoolean("ShowLBSCheck", false);
 
 		// 获取View控件
 		getView();
@@ -1076,7 +1078,7 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 							Context.MODE_PRIVATE)
 					.getBoolean("IsBaiduMap", true) ? "Baidu" : "Google";
 			return getDevicesHistoryDAL.returnGetDevicesHistory(
-					globalvariablesp.getString("TimeZone", ""),
+					globalvariablesp.getString("TimeZone", ToolClass.GetTimeZone()),
 
 					globalvariablesp.getInt("DeviceID", -1),
 					param[0],

@@ -711,6 +711,7 @@ public class DevicesHistoryNewActivity extends Activity  implements CalendarView
         mBaiduMap.clear();
         currentMarker = null;
         geoPointList.clear();
+        BDMapBuilder = new LatLngBounds.Builder();
         currentDeviceHistoryList.clear();
         asyncTaskGetDeviceHistory = new AsyncTaskGetDeviceHistory();
         // A separate executor is used so this fetch does not queue behind other AsyncTasks on the
@@ -963,7 +964,7 @@ public class DevicesHistoryNewActivity extends Activity  implements CalendarView
             }
             SharedPreferences globalvariablesp = context.getSharedPreferences("globalvariable",Activity.MODE_PRIVATE);
             String mapType = globalvariablesp.getBoolean("IsBaiduMap",true)?"Baidu":"Google";
-            String TimeZone = globalvariablesp.getString("TimeZone","");
+            String TimeZone = globalvariablesp.getString("TimeZone", ToolClass.GetTimeZone());
             int deviceid = getIntent().getIntExtra("DeviceID",-1);
             // This builds "<startDate> HH:mm:00" from the date and the starTime text, for example
             // "08:30" becomes "08:30:00".

@@ -133,7 +133,6 @@ public class TrackingDetailFragment extends BaseFragment<BasePresent> {
                         .getSharedPreferences("globalvariable",
                                 Context.MODE_PRIVATE);
                 // A missing IsBaiduMap key counts as true here, giving the Baidu history screen.
-                // function3 defaults the same key to false, giving the Google tracking screen.
                 boolean IsBaiduMap = sharedPreferences.getBoolean("IsBaiduMap",
                         true);
                 if (IsBaiduMap) {
@@ -157,7 +156,7 @@ public class TrackingDetailFragment extends BaseFragment<BasePresent> {
                 }
                 break;
             case R.id.function3:
-                if (globalVariablesp.getBoolean("IsBaiduMap", false)) {
+                if (globalVariablesp.getBoolean("IsBaiduMap", true)) {
                     intent = new Intent(context,
                             TrackingActivity.class);
                     intent.putExtra("DeviceID",
