@@ -79,6 +79,7 @@ public class TrackingServer {
     private final Map<String, String> codes = new HashMap<>();          // account -> verification code
     private final Map<String, String> sentValues = new HashMap<>();     // deviceId:order -> last value
     private final Map<Integer, String[]> voiceStatus = new HashMap<>(); // deviceId -> {code, value}
+    private final Map<Integer, Map<Integer, Boolean>> alarmsOn = new HashMap<>(); // deviceId -> alarm type -> notify
     private final Random random = new Random();
     private int nextCommandId = 1000;
     private String base;                                                // http://host:port of the request
@@ -110,8 +111,9 @@ public class TrackingServer {
         try {
             if (exchange.getRequestMethod().equals("GET")) {
                 byte[] file = path.matches("/voice/\\d+\\.wav") ? wav(Integer.parseInt(path.replaceAll("\\D", "")))
-                        : path.matches("/icons/\\d+\\.png") ? png(Integer.parseInt(path.replaceAll("\\D", ""))) : null;
-                send(exchange, file == null ? 404 : 200, path.endsWith(".wav") ? "audio/wav" : "image/png", file == null ? new byte[0] : file);
+                        : path.matches("/icons/\\d+\\.png") ? png(Integer.parseInt(path.replaceAll("\\D", "")))
+                        : path.matches("/recharge/\\d+") ? rechargePage(device(Integer.parseInt(path.replaceAll("\\D", "")))) : null;
+                send(exchange, file == null ? 404 : 200, path.endsWith(".wav") ? "audio/wav" : path.endsWith(".png") ? "image/png" : "text/html; charset=utf-8", file == null ? new byte[0] : file);
                 return;
             }
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -300,14 +302,15 @@ public class TrackingServer {
         Group group = find(db.groups, g -> g.id == d.groupId);
         Map<String, Object> m = position(d);
         m.putAll(map("id", d.id, "name", d.name, "sn", d.sn, "car", d.car, "groupID", d.groupId, "groupName", group == null ? "" : group.name,
-                "type", d.type, "model", d.model, "CellPhone", d.contactPhone, "SignalType", "GPS", "IsRecharge", "1", "RechargeUrl", "", "acc", d.speed > 0 ? 1 : 0));
+                "type", d.type, "model", d.model, "CellPhone", d.contactPhone, "SignalType", "GPS",
+                "IsRecharge", LocalDate.parse(d.expire).isBefore(LocalDate.now()) ? "0" : "1", "RechargeUrl", base + "/recharge/" + d.id, "acc", d.speed > 0 ? 1 : 0));
         return m;
     }
 
     /** What the device list and tracking share: position, status and icon. */
     private Map<String, Object> position(Device d) {
         String lat = String.valueOf(d.lat), lng = String.valueOf(d.lng);
-        long stopped = d.status == 2 ? d.minutesAgo : 0;
+        long stopped = d.status == 2 || d.status == 3 ? d.minutesAgo : 0; // parked or offline since
         return map("latitude", lat, "longitude", lng, "olat", lat, "olng", lng, "status", d.status, "course", d.course,
                 "coursedesc", "N NE E SE S SW W NW".split(" ")[(int) Math.round(d.course / 45.0) % 8], "iconid", d.iconId,
                 "iconurl", iconUrl(d.iconId), "icon", iconUrl(d.iconId), "iccid", d.iccid, "StopTime", stopped == 0 ? "" : stopped / 60 + "h" + stopped % 60 + "m");
@@ -460,7 +463,22 @@ public class TrackingServer {
 
     private String sendCommandForCmd(Device d, String order, String value) {
         int sent = sendCommand(d, order, value);
+        if (sent > 10 && order.equals("9010")) return alarmSettings(d, value);
         return sent == 0 ? state(1, "Device not found") : sent == 2 ? state(2, "Device offline") : state(0, "Command sent");
+    }
+
+    /** Order 9010: one switch per type of the device's alarms (all on at first); a value of one "1"/"0" per type sets them. */
+    private String alarmSettings(Device d, String value) {
+        List<Alarm> types = new ArrayList<>(db.alarms.stream().filter(a -> a.deviceId == d.id)
+                .collect(Collectors.toMap(a -> a.type, a -> a, (a, b) -> a, TreeMap::new)).values());
+        Map<Integer, Boolean> on = alarmsOn.computeIfAbsent(d.id, k -> new HashMap<>());
+        if (!value.isEmpty()) {
+            String[] values = value.split(",");
+            if (values.length != types.size() || !value.matches("[01](,[01])*")) return state(3, "One 1 or 0 per alarm type");
+            for (int k = 0; k < values.length; k++) on.put(types.get(k).type, values[k].equals("1"));
+        }
+        return json("state", 0, "message", value.isEmpty() ? "" : "Alarm settings saved", "AlarmSetting", types.stream()
+                .map(a -> map("ShowName", a.name, "IsP", on.getOrDefault(a.type, true))).collect(Collectors.toList()));
     }
 
     private String voiceStatus(Device d) {
@@ -498,6 +516,12 @@ public class TrackingServer {
     }
 
     // ---- files ----
+
+    /** The top-up page a device's RechargeUrl leads to. */
+    private byte[] rechargePage(Device d) {
+        return d == null ? null : ("<html><body><h3>" + escape(d.name) + " (" + d.sn + ")</h3><p>Service until " + d.expire
+                + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+    }
 
     /** A short 440 Hz tone, one tenth of a second per recorded second (8 kHz, 8 bit mono). */
     private byte[] wav(int id) {

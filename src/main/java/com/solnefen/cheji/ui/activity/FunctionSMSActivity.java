@@ -33,7 +33,7 @@ public class FunctionSMSActivity extends BaseActivity<BasePresent> {
     public void onClick(View view) {
         final String sms = PushText_EditText.getText().toString();
         // The callback stores the text without checking the result value.
-        sendCommand("9013", sms, integer -> SpUtils.getInstance().setRemoteListen(sms));
+        sendCommand("9013", sms, integer -> SpUtils.getInstance().setSMS(sms));
     }
 
     @Override

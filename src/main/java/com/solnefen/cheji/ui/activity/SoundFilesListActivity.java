@@ -691,9 +691,9 @@ public class SoundFilesListActivity extends XActivity<SoundFilesListPresent> imp
                     }
                     voiceTimeUtil.setSoundTime(context, items, soundFilesListAdapter);
                 } else {
-                    // State 100 on page 1 shows the no-data message. Items is not cleared in this
-                    // branch, so the adapter keeps whatever rows it already had.
+                    // State 100 on page 1 (a day with none) empties the list and shows the no-data message.
                     if (getSoundFilesListRequestModel.PageNo == 1 && getSoundFilesListDAL.returnstate() == 100) {
+                        items.clear();
                         progressView.failed(R.string.App_NoData);
                         soundFilesListAdapter.setNewData(items);
                     } else if (getSoundFilesListRequestModel.PageNo != 1 && getSoundFilesListDAL.returnstate() == 100) {
@@ -706,6 +706,8 @@ public class SoundFilesListActivity extends XActivity<SoundFilesListPresent> imp
                     }
                     soundFilesListAdapter.notifyDataSetChanged();
                 }
+            } else {
+                progressView.failed(R.string.App_Tips_NetWorkFailed);
             }
         }
     }
@@ -731,6 +733,7 @@ public class SoundFilesListActivity extends XActivity<SoundFilesListPresent> imp
                             isShowDelete = false;
                             soundFilesListAdapter.isShowDelete = false;
                             delete_linear.setVisibility(View.GONE);
+                            switchLinear.setVisibility(View.VISIBLE);
                             if (isDeleteAll == 0) {
                                 // The rows removed are the model objects gathered when delete was
                                 // pressed, not positions. The list is changed only after the

@@ -182,7 +182,7 @@ public class WorkModeActivity extends BaseActivity<WorkModePresent> {
                 }
             } catch (Exception e) {
                 // Index 2 is the 300 entry in workmodes, so reordering that table changes this
-                // default. A number too large for int, such as 24 digits, also ends up here.
+                // default.
                 spinner.setSelection(2);//异常值 默认选择5分钟
             }
         } else {
@@ -288,7 +288,7 @@ public class WorkModeActivity extends BaseActivity<WorkModePresent> {
                     // The payload is three 8-digit ranges joined together, 24 digits, e.g.
                     // "080012001300180000000000".
                     sendCommand("9004", stringBuilder.toString(),
-                            integer -> SpUtils.getInstance().setWorkMode(stringBuilder.toString()));
+                            integer -> SpUtils.getInstance().setSaveMode(stringBuilder.toString()));
                 } else {
                     final WorkMode workmode1 = (WorkMode) spinner.getSelectedItem();
                     if (workmode1 == null)

@@ -77,7 +77,7 @@ public class FunctionFragment2 extends XFragment {
             OrderSetModel order = commandList.get(position);
             FunctionItem item = FunctionItem.get(order.OrderID);
             ((ImageView) convertView.findViewById(R.id.GridView_ImageView)).setImageResource(item != null ? item.icon : R.drawable.func_item_commandrecord);
-            ((TextView) convertView.findViewById(R.id.Title_TextView)).setText(item != null ? getString(item.title) : order.OrderTitle);
+            ((TextView) convertView.findViewById(R.id.Title_TextView)).setText(order.OrderTitle);
             return convertView;
         }
     };
