@@ -322,7 +322,7 @@ public class TrackingServer {
         Map<String, Object> m = position(d);
         m.putAll(map("state", 0, "id", d.id, "name", d.name, "car", d.car, "Olat", m.get("olat"), "Olng", m.get("olng"),
                 "speed", String.valueOf(d.speed), "deviceUtcDate", time, "lastCommunication", time, "dataType", 1, "acc", d.speed > 0 ? 1 : 0,
-                "distance", String.format("%.2f", track(d.id, date(0).atStartOfDay(), LocalDateTime.now()).stream()
+                "distance", String.format("%.2f", track(d.id, date(0).atStartOfDay(), date(1).atStartOfDay()).stream()
                         .mapToDouble(h -> (Double) h.get("meters")).sum() / 1000), "DcStatus", d.dcStatus));
         return json(m);
     }
