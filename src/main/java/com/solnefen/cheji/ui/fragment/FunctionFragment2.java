@@ -5,19 +5,20 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.view.LayoutInflater;
+
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+
+
 import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.TextView;
+
+
 import android.widget.Toast;
 
 import com.xiaochao.lcrapiddeveloplibrary.mvp.XFragment;
 import com.solnefen.cheji.App;
 import com.solnefen.cheji.Logic.GetCommandSetByDeviceIDDAL;
 import com.solnefen.cheji.R;
+import com.solnefen.cheji.adapter.CommandGridViewAdapter;
 import com.solnefen.cheji.model.DeviceListModel;
 import com.solnefen.cheji.model.OrderSetModel;
 import com.solnefen.cheji.ui.activity.AlarmSettingsActivity;
@@ -35,7 +36,6 @@ import com.solnefen.cheji.ui.activity.VoiceSafeActivity;
 import com.solnefen.cheji.ui.activity.WebViewActivity;
 import com.solnefen.cheji.ui.activity.WorkMode2Activity;
 import com.solnefen.cheji.ui.activity.WorkModeActivity;
-import com.solnefen.cheji.ui.model.FunctionItem;
 import com.solnefen.cheji.utils.ToolClass;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.concurrent.Executors;
 
 /**
- * The functions tab: the selected device's command set as a grid of FunctionItem icons and titles.
+ * The functions tab: the selected device's command set as a grid of its icons and titles.
  * A tap opens the screen of that order; orders with no screen of their own go to
  * FunctionCommandActivity, which sends them.
  */
@@ -53,34 +53,7 @@ public class FunctionFragment2 extends XFragment {
     private GetCommandSetByDeviceIDDAL getCommandSetByDeviceIDDAL;
     private List<OrderSetModel> commandList = new ArrayList<>();
 
-    private final BaseAdapter adapter = new BaseAdapter() {
-        @Override
-        public int getCount() {
-            return commandList.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return commandList.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.command_gridview_item_layout, parent, false);
-            }
-            OrderSetModel order = commandList.get(position);
-            FunctionItem item = FunctionItem.get(order.OrderID);
-            ((ImageView) convertView.findViewById(R.id.GridView_ImageView)).setImageResource(item != null ? item.icon : R.drawable.func_item_commandrecord);
-            ((TextView) convertView.findViewById(R.id.Title_TextView)).setText(order.OrderTitle);
-            return convertView;
-        }
-    };
+    private CommandGridViewAdapter adapter;
 
     @Override
     public Object newP() {
@@ -105,6 +78,7 @@ public class FunctionFragment2 extends XFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         GridView gridView = view.findViewById(R.id.Command_GridView);
+        adapter = new CommandGridViewAdapter(context, commandList);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener((parent, v, position, id) -> open(commandList.get(position)));
     }
@@ -199,7 +173,7 @@ public class FunctionFragment2 extends XFragment {
                 Toast.makeText(context, R.string.App_Tips_NetworkFailMessage, Toast.LENGTH_SHORT).show();
             } else if (getCommandSetByDeviceIDDAL.returnstate() == 0) {
                 commandList = getCommandSetByDeviceIDDAL.returnCommandSetList();
-                adapter.notifyDataSetChanged();
+                adapter.updateListView(commandList);
                 if (commandList.size() == 0) {
                     Toast.makeText(context, R.string.OrderSet_OrderListEmpty, Toast.LENGTH_SHORT).show();
                 }
