@@ -115,6 +115,17 @@ public class HomeJobsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
     }
 
+    /** Chooses the Van on the device list; the home map follows on its next 11-second refresh. */
+    private static void chooseTheVanFromTheList(MainActivity main) throws Exception {
+        click(main, R.id.home_list);
+        DeviceListActivity list = next(main);
+        RecyclerView rows = fragment(list, DeviceAllFragment.class).getView().findViewById(R.id.recyclerview);
+        waitFor(() -> rows.getChildCount() == 3, 5000);
+        rows.getChildAt(1).performClick();
+        list.finish();
+        waitFor(() -> ((TextView) main.findViewById(R.id.deviceName)).getText().toString().endsWith("12"), 13000);
+    }
+
     @Test
     public void baiduHomeShowsTheChosenDeviceAndRefreshesEvery11Seconds() throws Exception {
         MainActivity main = login("demo", "demo123").get();
@@ -129,13 +140,7 @@ public class HomeJobsTest {
         assertTrue(((TextView) main.findViewById(R.id.refreshTime)).getText().toString().matches("\\d+S"));
 
         // Job 2, from the list: the home map follows on its next 11-second refresh.
-        click(main, R.id.home_list);
-        DeviceListActivity list = next(main);
-        RecyclerView rows = fragment(list, DeviceAllFragment.class).getView().findViewById(R.id.recyclerview);
-        waitFor(() -> rows.getChildCount() == 3, 5000);
-        rows.getChildAt(1).performClick();
-        list.finish();
-        waitFor(() -> ((TextView) main.findViewById(R.id.deviceName)).getText().toString().endsWith("12"), 13000);
+        chooseTheVanFromTheList(main);
         assertEquals("860000000000012", ((TextView) main.findViewById(R.id.deviceName)).getText().toString());
         assertEquals("Van Online", window(map));
 
@@ -147,6 +152,8 @@ public class HomeJobsTest {
         assertEquals("860000000000011", ((TextView) main.findViewById(R.id.deviceName)).getText().toString());
         assertEquals(11, main.getSharedPreferences("globalvariable", 0).getInt("DeviceID", 0));
         assertEquals("Sedan Online", window(map));
+        map.info.performClick();
+        assertEquals(11, started(main).getIntExtra("DeviceID", 0));
         waitFor(() -> text(main.findViewById(R.id.tracking_frament), "A-12345") != null, 5000);
         shot(main, "j10-home-baidu");
     }
@@ -241,10 +248,12 @@ public class HomeJobsTest {
         main.bottomBar.setSelectedItemId(main.bottomBar.getMenu().getItem(3).getItemId());
         text(fragment(main, MyFragment.class).getView(), "Baidu Maps").performClick();
         assertTrue(!main.getSharedPreferences("globalvariable", 0).getBoolean("IsBaiduMap", true));
+        Intent reopen = started(main);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, reopen.getFlags());
         controller.pause().stop().destroy();
 
         phoneAt(22.55, 114.0579);
-        main = JobsRun.open(MainActivity.class, new Intent());
+        main = JobsRun.open(MainActivity.class, reopen);
         AtomicReference<GoogleMap> ready = new AtomicReference<>();
         ((com.google.android.gms.maps.MapView) main.findViewById(R.id.googleMap)).getMapAsync(ready::set);
         waitFor(() -> ready.get() != null && ready.get().info != null, 10000);
@@ -260,6 +269,9 @@ public class HomeJobsTest {
         assertEquals("0.77KM Online", window(map));
         shot(main, "j10-home-google");
 
+        // Once the home map has followed the Van, the Sedan's marker is tapped.
+        chooseTheVanFromTheList(main);
+        map.tap(map.x(114.0579), map.y(22.5431));
         click(main, R.id.navigate);
         Intent navigation = started(main);
         assertEquals("google.navigation:q=22.5431,114.0579", navigation.getDataString());

@@ -161,6 +161,7 @@ public class MainShellJobsTest {
 
         click(me.getChildAt(2));
         assertFalse(prefs("globalvariable").getBoolean("IsBaiduMap", true));
+        assertEquals(MainActivity.class.getName(), started(main));
         click(main, R.id.function1);
         assertEquals(DevicesHistoryActivity_GoogleMap.class.getName(), started(main));
 

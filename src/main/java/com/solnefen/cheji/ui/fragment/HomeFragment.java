@@ -305,6 +305,7 @@ public class HomeFragment extends XFragment {
                             // index here.
                             selectposition = (int) marker.getZIndex();
                             DeviceListModel deviceListModel = deviceListModelList.get(selectposition);
+                            mCurrentModel = deviceListModel;
                             sharedPreferences.edit().putInt("DeviceID", deviceListModel.id).apply();
                             showCarDetail(deviceListModel);
                             setGoogleMapInfoWindow();
@@ -366,6 +367,7 @@ public class HomeFragment extends XFragment {
                 public boolean onMarkerClick(com.baidu.mapapi.map.Marker marker) {
                     selectposition = marker.getZIndex();//通过设置zIndex和点击事件获取Marker在数组中的位置
                     DeviceListModel deviceListModel = deviceListModelList.get(marker.getZIndex());
+                    mCurrentModel = deviceListModel;
                     sharedPreferences.edit().putInt("DeviceID", deviceListModel.id).apply();
                     showCarDetail(deviceListModel);
                     setBaiduMapInfoWindow();

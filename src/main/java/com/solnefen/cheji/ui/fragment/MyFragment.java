@@ -20,6 +20,7 @@ import com.solnefen.cheji.R;
 import com.solnefen.cheji.model.DeviceListModel;
 import com.solnefen.cheji.pay.PayActivity;
 import com.solnefen.cheji.ui.activity.AboutsoftwareActivity;
+import com.solnefen.cheji.ui.activity.MainActivity;
 import com.solnefen.cheji.utils.ToolClass;
 
 import java.util.Arrays;
@@ -55,7 +56,11 @@ public class MyFragment extends Fragment {
         // On: the Baidu map screens; off: the Google ones.
         Switch baiduMap = (Switch) row(root, new Switch(context), R.string.DeviceLocationVC_BaiduMaps);
         baiduMap.setChecked(globalVariablesp.getBoolean("IsBaiduMap", true));
-        baiduMap.setOnCheckedChangeListener((button, checked) -> globalVariablesp.edit().putBoolean("IsBaiduMap", checked).apply());
+        baiduMap.setOnCheckedChangeListener((button, checked) -> {
+            globalVariablesp.edit().putBoolean("IsBaiduMap", checked).commit();
+            // The main screen is opened anew, so its home map is set up for the choice at once.
+            startActivity(new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        });
         languageRow = (TextView) row(root, new TextView(context), R.string.More_Language);
         languageRow.setOnClickListener(v -> chooseLanguage(context));
         showLanguage(context);
