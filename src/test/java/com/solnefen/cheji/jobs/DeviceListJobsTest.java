@@ -223,6 +223,7 @@ public class DeviceListJobsTest {
         View tab = devicesTab(main);
         tab.findViewById(R.id.switchImage).performClick();
         SwitchAccountActivity accounts = next(main);
+        assertEquals("Dealer", accounts.getToolbarTitle().getText().toString());
         RecyclerView list = accounts.findViewById(R.id.recyclerView);
         waitForRows(list, 2);
         assertEquals(asList("Dealer", "Demo User"), names(list));

@@ -55,6 +55,9 @@ public class SwitchAccountActivity extends BaseActivity<BasePresent> {
 
     @Override
     protected String setToolbarTitle() {
+        // The base asks for the title before init(), so the title reads the intent and prefs itself.
+        globalVariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
+        moveDeviceId = getIntent().getIntExtra("MoveDeviceID", -1);
         return moveDeviceId == -1 ? globalVariablesp.getString("UserNameLogin", "")
                 : getString(R.string.App_MoveDevice) + " " + getIntent().getStringExtra("MoveDeviceName");
     }
