@@ -393,7 +393,11 @@ public class LoginJobsTest {
         type(form, R.id.Register_UserName, "fleet2");
         click(sure);
         waitFor(() -> dialog().contains(string(R.string.Register_Tips_1008)));
-        assertTrue(dialog(), dialog().contains(string(R.string.Register_Tips_1008)));
+        assertTrue(dialog(), dialog().contains("This device is already bound to an account"));
+        type(form, R.id.Register_SN, "860000000000099");
+        click(sure);
+        waitFor(() -> dialog().contains(string(R.string.Register_Tips_1007)));
+        assertTrue(dialog(), dialog().contains("No device with this SN exists"));
 
         assertTrue(logIn(loginScreen(), "fleet", "fleet123", false) instanceof MainActivity);
         assertTrue(logged("GetDeviceList \\{ID=3, .*\"name\":\"Blue car\""));
