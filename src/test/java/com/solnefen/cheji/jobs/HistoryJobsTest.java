@@ -191,6 +191,8 @@ public class HistoryJobsTest {
         assertTrue(log.toString().contains("EndTime=" + YESTERDAY + " 10:00, DeviceID=11, StartTime=" + YESTERDAY + " 00:00"));
         assertEquals(YESTERDAY + " 08:00:00", text(map.getInfoWindow().getView(), R.id.history_time));
         TrackingJobsTest.shot(h, "j11-history-old");
+        until(() -> shown("Playback finished"));
+        assertEquals(YESTERDAY + " 10:00:00", text(map.getInfoWindow().getView(), R.id.history_time));
 
         settings(h, R.id.ShowLBSCheckSwitchButton, R.id.PlayMode_Dot_RadioButton);
         until(() -> log.toString().contains("Type=1") && map.getOverlays().size() >= 3);
@@ -216,5 +218,7 @@ public class HistoryJobsTest {
         assertTrue(log.toString().contains("MapType=Google"));
         assertTrue(text(map[0].info, R.id.history_time).startsWith(YESTERDAY + " 08:"));
         TrackingJobsTest.shot(h, "j11-history-google");
+        until(() -> shown("Playback finished"));
+        assertEquals(YESTERDAY + " 10:20:00", text(map[0].info, R.id.history_time));
     }
 }

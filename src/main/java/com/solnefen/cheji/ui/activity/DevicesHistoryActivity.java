@@ -165,7 +165,7 @@ public class DevicesHistoryActivity extends Activity {
         public void handleMessage(Message msg) {
             try {
                 //当前段播放完或为空时，载入新获取的数据
-                if (CurrentDrawabledeviceHistoryList.size()==0 || timeCount ==CurrentDrawabledeviceHistoryList.size()-1){
+                if (CurrentDrawabledeviceHistoryList.size()==0 || timeCount ==CurrentDrawabledeviceHistoryList.size()){
                     AllDeviceHistoryList.addAll(GetDeviceHistoryList);
                     CurrentDrawabledeviceHistoryList.clear();
                     // A fetched batch of 2 points or fewer is moved into the all-history list but

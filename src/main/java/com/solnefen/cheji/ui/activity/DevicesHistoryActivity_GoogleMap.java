@@ -708,11 +708,11 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
-				// The next batch is swapped in when nothing is loaded yet or when timeCount
-				// reaches the last index of the current batch. The reset to 0 means the next tick
-				// starts at the head of the new batch.
+				// The next batch is swapped in when nothing is loaded yet or when the last point of
+				// the current batch has been drawn. The reset to 0 means this tick starts at the
+				// head of the new batch.
 				if (CurrentDrawabledeviceHistoryList.size() == 0
-						|| timeCount == CurrentDrawabledeviceHistoryList.size() - 1) {
+						|| timeCount == CurrentDrawabledeviceHistoryList.size()) {
 
 					AllDeviceHistoryList.addAll(GetDeviceHistoryList);
 
