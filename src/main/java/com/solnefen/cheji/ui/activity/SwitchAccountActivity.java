@@ -38,12 +38,6 @@ public class SwitchAccountActivity extends BaseActivity<BasePresent> {
     private int moveDeviceId;
 
     @Override
-    protected void init() {
-        globalVariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
-        moveDeviceId = getIntent().getIntExtra("MoveDeviceID", -1);
-    }
-
-    @Override
     public int getLayoutId() {
         return R.layout.activity_group;
     }
@@ -55,7 +49,7 @@ public class SwitchAccountActivity extends BaseActivity<BasePresent> {
 
     @Override
     protected String setToolbarTitle() {
-        // The base asks for the title before init(), so the title reads the intent and prefs itself.
+        // The base asks for the title first of all, so the screen's prefs and MoveDeviceID are read here.
         globalVariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
         moveDeviceId = getIntent().getIntExtra("MoveDeviceID", -1);
         return moveDeviceId == -1 ? globalVariablesp.getString("UserNameLogin", "")
