@@ -28,8 +28,8 @@ object RetrofitHelper {
     private val BASE_URL = com.solnefen.cheji.Constant.payUrl()
 
     /**
-     * Rebuilt by HeadInterceptor on every call, so it holds only the most recent exchange and
-     * stays null until the first request.
+     * Set by HeadInterceptor after every call, so it holds only the most recent exchange and
+     * stays null until the first response.
      */
     var content: SpannableStringBuilder? = null
 
@@ -47,8 +47,8 @@ object RetrofitHelper {
                 .header("connection", "keep-alive")
                 .build()
 
-            // A fresh builder per request discards the previous exchange's text and spans.
-            content = SpannableStringBuilder()
+            // A fresh builder per request, so concurrent requests never write into one text.
+            val content = SpannableStringBuilder()
             var endNum: Int
             val url = request.url().url()
             content!!.append("url: ").append(url.toString()).append("\n").append("\n")
@@ -115,6 +115,7 @@ object RetrofitHelper {
                 )
             }
 
+            RetrofitHelper.content = content
             // The response goes back unchanged, and its body is still fully readable.
             return response
         }

@@ -25,6 +25,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import stubserver.PayServer;
 
 /** The plan/payment calls of the pay screens (NetApi) and of OrderViewModel against the stand-in. */
@@ -240,6 +244,24 @@ public class PayApiTest {
         Reply<SingleVerifyResponseModel> reply = new Reply<SingleVerifyResponseModel>() { };
         NetApi.SingleVerify(model, reply);
         assertEquals("Sign check failed", reply.await().message);
+    }
+
+    /** A second request runs while the first waits for its reply; the first is still logged whole. */
+    @Test
+    public void overlappingRequestsEachKeepTheirOwnLogText() throws Exception {
+        String url = System.getProperty("cheji.pay.url") + "vshop_uat/singleVerify";
+        MediaType json = MediaType.parse("application/json;charset=utf-8");
+        String first = "{\"deviceCode\":\"" + SIM + "\",\"url\":\"https://example.com/" + "a".repeat(500) + "\"}";
+        OkHttpClient[] client = new OkHttpClient[1];
+        client[0] = new OkHttpClient.Builder().addInterceptor(new RetrofitHelper.HeadInterceptor()).addInterceptor(chain -> {
+            if (chain.request().body().contentLength() > 100) {
+                client[0].newCall(new Request.Builder().url(url).post(RequestBody.create(json, "{}")).build()).execute().close();
+            }
+            return chain.proceed(chain.request());
+        }).build();
+        client[0].newCall(new Request.Builder().url(url).post(RequestBody.create(json, first)).build()).execute().close();
+        String text = RetrofitHelper.INSTANCE.getContent().toString();
+        assertTrue(text, text.contains(first) && text.contains("Sign check failed"));
     }
 
     @Test
