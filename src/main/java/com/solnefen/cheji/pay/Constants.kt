@@ -3,7 +3,7 @@ package com.solnefen.cheji.pay
 object Constants {
 
     /**
-     * Default partnerCode for both CancelReq and HomeReq.
+     * Default partnerCode for CancelReq, HomeReq and OrderReq.
      */
     const val PARTNER_CODE = "P000270"
 

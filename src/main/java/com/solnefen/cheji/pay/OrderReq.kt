@@ -13,7 +13,7 @@ data class OrderReq(
     val orderNo: String,
     val orderPeriod: String,
     val packageCode: String,
-    val partnerCode: String = "YOUR_PARTNER_CODE",
+    val partnerCode: String = Constants.PARTNER_CODE,
     val payAmount: String,
     val payCurrency: String = "USD",
     val payId: String = generatePayId(),
