@@ -91,9 +91,6 @@ public class PayInputActivity extends XActivity {
 
     @Override
     protected void initView() {
-        card_input_widget.setCardNumber("4242424242424242");
-        card_input_widget.setExpiryDate(10,33);
-        card_input_widget.setCvcCode("123");
     }
 
     @Override
@@ -101,6 +98,7 @@ public class PayInputActivity extends XActivity {
         pay_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (card_input_widget.getPaymentMethodCreateParams() == null) return;
                 progressView.show();
 
 

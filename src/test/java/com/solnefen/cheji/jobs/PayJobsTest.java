@@ -133,7 +133,14 @@ public class PayJobsTest {
         return (PayInputActivity) AppRun.next(pay, 5000);
     }
 
+    /** The card form opens empty and an empty card is not sent; a typed card is paid, and stays unpaid. */
     private void payUnpaid(PayInputActivity input) throws Exception {
+        ViewGroup card = input.findViewById(R.id.card_input_widget);
+        assertEquals("|||", texts(card));
+        input.findViewById(R.id.pay_btn).performClick();
+        assertNull(shownMessage());
+        String[] typed = {"4242424242424242", "10/33", "123"};
+        for (int i = 0; i < typed.length; i++) ((EditText) card.getChildAt(i)).setText(typed[i]);
         input.findViewById(R.id.pay_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(input.getString(R.string.Pay_Failure) + "|", texts(ShadowToast.getLatestToast().getView()));
