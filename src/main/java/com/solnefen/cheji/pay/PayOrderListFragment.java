@@ -130,11 +130,10 @@ public class PayOrderListFragment extends XFragment
             @Override
             public void onResponse(ApiResult<SingleQueryOrderRsp> model, int id) {
 
-                // On a code other than "S" the list is left as is, and the renewal records are
-                // still requested.
+                // The list is cleared on any code; on a code other than "S" the renewal records
+                // are still requested.
+                payOrderList.clear();
                 if (model.operateCode.equals("S")) {
-
-                    payOrderList.clear();
 
                     for (int i=0; i<model.data.orderList.size(); i++)
                     {
