@@ -233,12 +233,16 @@ public class RegisterTwoActivity extends XActivity {
                             message.obj = des;
                             message.what = status;
                             handler.sendMessage(message);
+                        } else {
+                            handler.sendEmptyMessage(0);
                         }
                     } catch (Exception e) {
+                        handler.sendEmptyMessage(0);
                     }
                 }
             }
         };
+        SMSSDK.unregisterAllEventHandler();
         SMSSDK.registerEventHandler(eventHandler);
         SMSSDK.getVerificationCode(mCountryCode, mPhoneNumber);
     }
@@ -386,7 +390,7 @@ public class RegisterTwoActivity extends XActivity {
         @Override
         protected String doInBackground(String... params) {
             registerForSmsCodeDAL = new RegisterForSmsCodeDAL();
-            String strR = registerForSmsCodeDAL.RegisterForSmsCode(tabMark, phoneNumberEdt.getText().toString(), pwdEdt.getText().toString(), globalVariablesp.getInt("AreaCode", 86) + "", codeEdt.getText().toString().trim());
+            String strR = registerForSmsCodeDAL.RegisterForSmsCode(tabMark, phoneNumberEdt.getText().toString(), pwdEdt.getText().toString().trim(), globalVariablesp.getInt("AreaCode", 86) + "", codeEdt.getText().toString().trim());
             return strR;
         }
 
@@ -431,7 +435,7 @@ public class RegisterTwoActivity extends XActivity {
         @Override
         protected String doInBackground(String... params) {
             findPassWordByPhoneDAL = new FindPassWordByPhoneDAL();
-            String strR = findPassWordByPhoneDAL.FindPassWordByPhone(phoneNumberEdt.getText().toString(), pwdEdt.getText().toString(), globalVariablesp.getInt("AreaCode", 86) + "", codeEdt.getText().toString().trim());
+            String strR = findPassWordByPhoneDAL.FindPassWordByPhone(phoneNumberEdt.getText().toString(), pwdEdt.getText().toString().trim(), globalVariablesp.getInt("AreaCode", 86) + "", codeEdt.getText().toString().trim());
             return strR;
         }
 
@@ -467,7 +471,7 @@ public class RegisterTwoActivity extends XActivity {
         @Override
         protected String doInBackground(String... params) {
             findPasswordByEmailDAL = new FindPasswordByEmailDAL();
-            String strR = findPasswordByEmailDAL.FindPasswordByEmail(phoneNumberEdt.getText().toString(), pwdEdt.getText().toString(), codeEdt.getText().toString().trim());
+            String strR = findPasswordByEmailDAL.FindPasswordByEmail(phoneNumberEdt.getText().toString(), pwdEdt.getText().toString().trim(), codeEdt.getText().toString().trim());
             return strR;
         }
 
