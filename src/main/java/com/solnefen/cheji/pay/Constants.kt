@@ -3,7 +3,7 @@ package com.solnefen.cheji.pay
 object Constants {
 
     /**
-     * Default partnerCode for CancelReq, HomeReq and OrderReq.
+     * Default partnerCode of the requests.
      */
     const val PARTNER_CODE = "P000270"
 

@@ -5,7 +5,7 @@ package com.solnefen.cheji.pay
  * tradeTime.
  */
 data class PayResultReq (
-    val partnerCode: String = "YOUR_PARTNER_CODE",
+    val partnerCode: String = Constants.PARTNER_CODE,
     val payId: String = generatePayId(),
     var sign: String?=null,
     val tradeTime: String = System.currentTimeMillis().toString(),

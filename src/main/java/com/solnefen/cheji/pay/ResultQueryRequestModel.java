@@ -3,7 +3,7 @@ package com.solnefen.cheji.pay;
 //查询支付结果
 public class ResultQueryRequestModel
 {
-	public String partnerCode = "PARTNER_CODE_PLACEHOLDER"; //string * 合作伙伴名称
+	public String partnerCode = Constants.PARTNER_CODE; //string * 合作伙伴名称
 	public String tradeType = "/resultQuery";    //string * 交易类型
 	/**
 	 * Each new instance gets a fresh payId.

@@ -8,7 +8,7 @@ data class SingleVerifyReq(
     @JvmField var deviceCode: String = "89852022018041800192",
     val languageCode: String = "1",
     val mark: String = "0",
-    val partnerCode: String = "YOUR_PARTNER_CODE",
+    val partnerCode: String = Constants.PARTNER_CODE,
     @JvmField var sign: String? = null,
     val terminal: String = "0",
     val tradeTime: String = System.currentTimeMillis().toString(),

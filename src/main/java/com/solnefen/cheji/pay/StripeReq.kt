@@ -6,7 +6,7 @@ package com.solnefen.cheji.pay
  */
 data class StripeReq(
     val email: String = "billing@merchant.example",
-    val partnerCode: String = "PARTNER_CODE",
+    val partnerCode: String = Constants.PARTNER_CODE,
     @JvmField var payAmount: String = "1",
     @JvmField var payCurrency: String = "USD",
     @JvmField var payId: String = generatePayId(),

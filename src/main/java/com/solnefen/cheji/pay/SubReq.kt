@@ -6,7 +6,7 @@ package com.solnefen.cheji.pay
  */
 data class SubReq(
    val email: String ="billing@merchant.example",
-   val partnerCode: String = "PARTNER_CODE",
+   val partnerCode: String = Constants.PARTNER_CODE,
    val payAmount: String= "1",
    val payCurrency: String = "USD",
    val payId: String = generatePayId(),

@@ -9,7 +9,7 @@ class FormatSignTest {
     fun formatSignsTheSortedJsonThatTheRequestIsSentAs() {
         val req = PlanReq(deviceCode = "89860000000000000011").format()
         val sorted = """{"area":"","deviceCode":"89860000000000000011","languageCode":"1","mark":"0",""" +
-            """"partnerCode":"YOUR_PARTNER_CODE","terminal":"0","tradeTime":"${req.tradeTime}","tradeType":"","version":"1.0"}"""
+            """"partnerCode":"P000270","terminal":"0","tradeTime":"${req.tradeTime}","tradeType":"","version":"1.0"}"""
         assertEquals(Hash.md5(sorted), req.sign)
         assertEquals(sorted, gson.toJson(req).replace(""","sign":"${req.sign}"""", ""))
     }
