@@ -101,6 +101,10 @@ public class FenceJobsTest {
         assertTrue(edit instanceof AddFenceActivity);
         assertEquals("Home", ((EditText) edit.findViewById(R.id.dialog_edt)).getText().toString());
         assertEquals("500m", text(edit, R.id.AddFence_Lest));
+        // A row tapped on the way back, before the list has reloaded, still opens its fence.
+        back(list);
+        rows.getChildAt(0).performClick();
+        assertTrue(open(list) instanceof AddFenceActivity);
     }
 
     @Test

@@ -105,9 +105,8 @@ public class FenceListActivity extends XActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads on every return to this screen so fences changed in the editor appear. The list
-        // is cleared first because the load appends with addAll.
-        geoFenceModelList.clear();
+        // Reloads on every return to this screen so fences changed in the editor appear. The rows
+        // shown stay until the load replaces them.
         asyncTaskGetGeoFenceList=new AsyncTaskGetGeoFenceList();
         asyncTaskGetGeoFenceList.executeOnExecutor(Executors.newCachedThreadPool());
     }
@@ -194,6 +193,8 @@ public class FenceListActivity extends XActivity {
         protected void onPostExecute(String response){
             // Any non-network reply fills the list from the DAL; no state code is checked.
             if(!response.equals("NetworkError")){
+                // Cleared here, not before the load, so the adapter's list never empties unseen.
+                geoFenceModelList.clear();
                 geoFenceModelList.addAll(getGeofenceListDAL.returnGeoFenceList());
                 fenceListAdapter.setNewData(geoFenceModelList);
             }else {
