@@ -36,7 +36,9 @@ import com.solnefen.cheji.ui.activity.MainActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -105,6 +107,31 @@ public class FenceJobsTest {
         back(list);
         rows.getChildAt(0).performClick();
         assertTrue(open(list) instanceof AddFenceActivity);
+    }
+
+    @Test
+    public void withNoCarPositionANewFenceAsksForAPlaceAndARadiusSetBeforeTheMapIsDrawn() throws Exception {
+        Activity list = fences();
+        RecyclerView rows = list.findViewById(R.id.Fence_RecyclerView);
+        until(() -> rows.getChildCount() == 2);
+        prefs().edit().remove("Latitude").remove("Longitude").commit();
+        shadowOf(list).clickMenuItem(2);
+        Activity add = open(list);
+        ((EditText) add.findViewById(R.id.dialog_edt)).setText("Park");
+        add.findViewById(R.id.saveweilan).performClick();
+        assertTrue(toasted(add.getString(R.string.Geofence_AddGeofence_LocationEmptyTips)));
+
+        prefs().edit().putBoolean("IsBaiduMap", false).commit();
+        rows.getChildAt(1).performClick();
+        ActivityController<AddFenceActivity_GoogleMap> edit =
+                Robolectric.buildActivity(AddFenceActivity_GoogleMap.class, shadowOf(list).getNextStartedActivity()).create();
+        TrackingJobsTest.opened.add(edit);
+        ((SeekBar) edit.get().findViewById(R.id.radiusSeekBar)).setProgress(6);
+        edit.start().postCreate(null).resume().visible();
+        GoogleMap[] map = new GoogleMap[1];
+        ((com.google.android.gms.maps.MapView) edit.get().findViewById(R.id.GoogleMapView)).getMapAsync(m -> map[0] = m);
+        until(() -> map[0] != null && map[0].getCircles().size() == 1);
+        assertEquals(600, map[0].getCircles().get(0).getRadius(), 0);
     }
 
     @Test

@@ -155,7 +155,8 @@ public class AddFenceActivity extends XActivity {
         Intent intent = getIntent();
         geoFenceModel = (GeoFenceModel) intent.getSerializableExtra("GeoFenceModel");
         // For a new fence the centre starts at the stored car position. If nothing is stored it
-        // stays "", and saving is then refused by the empty-latitude check.
+        // stays "": no circle is drawn until a point is picked, and saving is refused by the
+        // empty-latitude check.
         if (GeoFenceType == 0) {
             geoFenceModel.latitude = globalVariablesp.getString("Latitude", ""); // 纬度
             geoFenceModel.longitude = globalVariablesp.getString("Longitude", ""); // 经度
@@ -353,6 +354,10 @@ public class AddFenceActivity extends XActivity {
      * @return void
      */
     public void drawCircle() {
+        // A fence with no centre yet (no stored car position) has no circle to draw.
+        if (geoFenceModel.latitude.equals("")) {
+            return;
+        }
         // The fence centre is held as strings, so it is parsed back into numbers on every redraw.
         LatLng point = new LatLng(Double.valueOf(geoFenceModel.latitude),
                 Double.valueOf(geoFenceModel.longitude));
@@ -362,7 +367,7 @@ public class AddFenceActivity extends XActivity {
             // 生成圆型地理围栏
             CircleOptions circleOptions = new CircleOptions().center(point)
                     .radius((int) (geoFenceModel.radius * 1.0)).fillColor(0x801c86ee)
-                    .stroke(new Stroke(5, 0x1c86ee));
+                    .stroke(new Stroke(5, 0xff1c86ee));
             circle = (Circle) mapController.addOverlay(circleOptions);
         } else {
             circle.setCenter(point);
@@ -500,6 +505,7 @@ public class AddFenceActivity extends XActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        BaiduMapView.onDestroy();
         //释放搜索
         mSuggestionSearch.destroy();
         // Stop is only called on a client that is still running; it may already have stopped after

@@ -75,8 +75,8 @@ public class AddFenceActivity_GoogleMap extends XActivity implements OnMapReadyC
     protected void init() {
 
         // Coordinates in this file are the strings stored under "Latitude" and "Longitude" here.
-        // Their default is an empty string, which the save check and the number parsing below
-        // depend on.
+        // For the fence centre their default is an empty string, which the save check and
+        // drawCircle depend on; the car marker reads a missing one as 0.
         globalVariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
         context = AddFenceActivity_GoogleMap.this;
         saveGeofenceDAL = new SaveGeofenceDAL();
@@ -245,6 +245,9 @@ public class AddFenceActivity_GoogleMap extends XActivity implements OnMapReadyC
         //添加车辆当前位置
         addCarLocationMark();
         setView();
+        // setView draws through the seek bar listener only when it moves the bar; a slider moved
+        // before the map was ready leaves nothing to move, so the circle is drawn here.
+        drawCircle();
 
         // From here on, the fence centre follows the camera target, so panning the map moves the
         // fence. This is registered after setView, so the first circle uses the model's own
@@ -288,9 +291,12 @@ public class AddFenceActivity_GoogleMap extends XActivity implements OnMapReadyC
      * 画圆圈 的覆盖物，底盘
      */
     public void drawCircle() {
-        // Both coordinates must be numeric strings; Double.valueOf throws on an empty one. The
-        // circle is created once, later calls only move and resize it, and the camera is
-        // re-centred on it.
+        // Nothing is drawn before the map is ready or while the fence has no centre (an empty
+        // latitude). The circle is created once, later calls only move and resize it, and the
+        // camera is re-centred on it.
+        if (googleMap == null || geoFenceModel.latitude.equals("")) {
+            return;
+        }
         LatLng center = new LatLng(Double.valueOf(geoFenceModel.latitude), Double.valueOf(geoFenceModel.longitude));
         if (circle == null) {
 //CircleOptions	地图上圆圈的选项。该类用于在地图addCircle(CircleOptions)方法中构造具有所需设置的圆形。
@@ -304,7 +310,7 @@ public class AddFenceActivity_GoogleMap extends XActivity implements OnMapReadyC
 //                边框宽度
                     .strokeWidth(5)
 //                边框颜色
-                    .strokeColor(0x1C86EE);
+                    .strokeColor(0xFF1C86EE);
 //                添加圈
             circle = googleMap.addCircle(circleOptions);
         } else {
@@ -321,10 +327,10 @@ public class AddFenceActivity_GoogleMap extends XActivity implements OnMapReadyC
      * 添加车辆当前位置
      */
     private void addCarLocationMark() {
-        // Stored coordinates must parse as numbers. The camera is zoomed onto the car only when
-        // they are not both 0, so 0,0 is treated as having no position.
-        double latitude = Double.parseDouble(globalVariablesp.getString("Latitude", ""));
-        double longitude = Double.parseDouble(globalVariablesp.getString("Longitude", ""));
+        // A missing coordinate reads as 0. The camera is zoomed onto the car only when they are
+        // not both 0, so 0,0 is treated as having no position.
+        double latitude = Double.parseDouble(globalVariablesp.getString("Latitude", "0"));
+        double longitude = Double.parseDouble(globalVariablesp.getString("Longitude", "0"));
         CarLocationGeoPoint = new LatLng(latitude, longitude);
 
         // The marker is added only once; later calls move it.
