@@ -338,4 +338,17 @@ public class DeviceListJobsTest {
         }
         return null;
     }
+
+    @Test
+    public void deviceListLoadedAgainKeepsItsCounts() throws Exception {
+        MainActivity main = home("demo", "demo123").get();
+        main.findViewById(R.id.home_list).performClick();
+        DeviceListActivity list = next(main);
+        View screen = list.getWindow().getDecorView();
+        waitFor(() -> counts(screen).startsWith("All(3)"), 10000);
+        String counts = counts(screen);
+        list.initData(null);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+        assertEquals(counts, counts(screen));
+    }
 }

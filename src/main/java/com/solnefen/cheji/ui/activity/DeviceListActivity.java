@@ -247,6 +247,9 @@ public class DeviceListActivity extends XActivity {
                     if (!globalVariablesp.getString("DeviceListString","").equals("")) {
 
                         deviceListModelList.clear();
+                        OnlinedeviceList.clear();
+                        staticdeviceList.clear();
+                        offlinedeviceList.clear();
                             deviceListModelList.addAll(new ResolveData().returnDeviceList(globalVariablesp.getString("DeviceListString","")));
 
 
