@@ -67,8 +67,8 @@ public abstract class BaseActivity<P extends BasePresent> extends XActivity<P> {
 
     /**
      * Status handling: 2 shows failure, 0 shows abnormal, above 10 runs the callback with the raw
-     * status and then shows success. Values 1, 3 to 10 and negatives show nothing. Errors only
-     * close the dialog.
+     * status and then shows success. Values 1, 3 to 10 and negatives show nothing. Errors show
+     * failure.
      */
     protected void sendCommand(String password, String cmd, Action1<Integer> actionOnSuccess) {
         DeviceListModel deviceId = App.getInstance().getCurrentDevice();
@@ -93,7 +93,10 @@ public abstract class BaseActivity<P extends BasePresent> extends XActivity<P> {
                             }
                         }
                     }
-                }, throwable -> dismissProgressDialog());
+                }, throwable -> {
+                    dismissProgressDialog();
+                    Toast.makeText(context, context.getResources().getString(R.string.OrderSet_Status_Failure), Toast.LENGTH_SHORT).show();
+                });
     }
 
 
@@ -123,6 +126,9 @@ public abstract class BaseActivity<P extends BasePresent> extends XActivity<P> {
                             Toast.makeText(context, stateModel.message,Toast.LENGTH_SHORT).show();
 
                         },
-                        throwable -> dismissProgressDialog());
+                        throwable -> {
+                            dismissProgressDialog();
+                            Toast.makeText(context, context.getResources().getString(R.string.OrderSet_Status_Failure), Toast.LENGTH_SHORT).show();
+                        });
     }
 }

@@ -317,26 +317,27 @@ public class DevicedetaiActivity extends Activity {
 
     //获取设备详情异步类
     class AsyncTaskGetDeviceDetail extends AsyncTask<String,Integer,String> {
+        private GetDeviceDetailDAL dal;
         /**
          * Loads the device detail. On success it replaces the whole model and refreshes every
          * view.
          */
         @Override
         protected String doInBackground(String... strings) {
-            // The DAL is replaced on each run, and onPostExecute reads returnstate from this same
-            // instance.
-            getDeviceDetailDAL=new GetDeviceDetailDAL();
-            String response=getDeviceDetailDAL.returnGetDeviceDetail(DeviceID);
+            // The DAL is replaced on each run, and onPostExecute reads returnstate from this task's
+            // own instance, so a refresh started meanwhile cannot swap it.
+            getDeviceDetailDAL=dal=new GetDeviceDetailDAL();
+            String response=dal.returnGetDeviceDetail(DeviceID);
             return response;
         }
         @Override
         protected void onPostExecute(String response){
             if(!response.equals("NetworkError")){
                 // A non-zero state shows no message and leaves the previous values on screen.
-                if(getDeviceDetailDAL.returnstate()==0){
+                if(dal.returnstate()==0){
                     // The model is replaced wholesale, so any group or icon picked but not yet
                     // saved is overwritten by the server values.
-                    deviceInfoModel=getDeviceDetailDAL.returnDeviceInfoModel();
+                    deviceInfoModel=dal.returnDeviceInfoModel();
                     setView();
                 }
             }else {

@@ -163,13 +163,16 @@ public class GroupActivity extends BaseActivity<BasePresent> {
                     // state 0 means the group was added
                     if (addGroupResponse.state == 0) {
                         // Success reloads the full list rather than inserting the new group
-                        // locally. Failure shows the server's message, and errors are only
-                        // printed.
+                        // locally. Failure shows the server's message, and an error the
+                        // network message.
                         fetchData();
                     } else {
                         Toast.makeText(context, addGroupResponse.getMessage(GroupActivity.this), Toast.LENGTH_SHORT).show();
                     }
-                }, Throwable::printStackTrace);
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    Toast.makeText(context, R.string.App_Tips_NetworkFailMessage, Toast.LENGTH_SHORT).show();
+                });
     }
 
 }

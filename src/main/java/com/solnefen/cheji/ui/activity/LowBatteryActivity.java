@@ -42,6 +42,7 @@ public class LowBatteryActivity extends BaseActivity<LowBatteryPresent> {
 
         }, e -> {
             dismissProgressDialog();
+            Toast.makeText(context, context.getResources().getString(R.string.OrderSet_Status_Failure), Toast.LENGTH_SHORT).show();
         });
 
     }

@@ -228,15 +228,15 @@ public class MainActivity extends XActivity<MainPresent> {
     }
 
     private void exitBy2Click() {
-        Timer timer = null;
         if (isExit == false) {
             isExit = true; // 准备退出
             Toast.makeText(this, R.string.App_DoubleClick, Toast.LENGTH_SHORT).show();
-            timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false; // 取消退出
+                    timer.cancel(); // its thread ends with this task
                 }
             }, 2000); // 如果2秒钟内没有按下返回键，则启动定时器取消掉刚才执行的任务
         } else {

@@ -149,6 +149,10 @@ public class WorkModeActivity extends BaseActivity<WorkModePresent> {
             }
         });
 
+        // Normal mode was checked above with no listener attached, so its lock of the time fields
+        // is applied here.
+        for (TextView time : new TextView[]{start1, start2, start3, end1, end2, end3}) time.setClickable(false);
+
         start1.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         start1.getPaint().setAntiAlias(true);
         start2.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
