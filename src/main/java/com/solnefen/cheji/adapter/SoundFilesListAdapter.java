@@ -327,12 +327,15 @@ public class SoundFilesListAdapter extends BaseMultiItemQuickAdapter<SoundFilesL
      * AsyncTask任务  标记语音为已读
      */
     class AsyncTaskSetSoundFileRead extends AsyncTask<String, Integer, String> {
+        // The row is taken when the task is queued, and each task keeps its own request, so another
+        // tap or the end of playback does not change which row is marked or whose reply is read.
+        private final SoundFilesListModel item = list.get(position);
+        private SetSoundFileReadDAL setSoundFileReadDAL;
         @Override
         protected String doInBackground(String... pa) {
             setSoundFileReadDAL=new SetSoundFileReadDAL();
-            // The row is read from position when the task runs, not when it was queued. A missing
-            // DeviceID is sent as -1.
-            return setSoundFileReadDAL.SetSoundFileRead(globalVariablesp.getInt("DeviceID",-1),list.get(position).FileId+"",1,0);
+            // A missing DeviceID is sent as -1.
+            return setSoundFileReadDAL.SetSoundFileRead(globalVariablesp.getInt("DeviceID",-1),item.FileId+"",1,0);
         }
 
         @Override
@@ -343,7 +346,7 @@ public class SoundFilesListAdapter extends BaseMultiItemQuickAdapter<SoundFilesL
                 ToastUtils.showShort(R.string.App_Tips_NetWorkFailed);
             }else{
                 if(setSoundFileReadDAL.returnstate()==0){
-                    list.get(position).IsRead=true;
+                    item.IsRead=true;
                     notifyDataSetChanged();
                     // MessageUnreadEvent(6) is posted so other screens can refresh their unread
                     // count after this clip is marked read.
@@ -569,12 +572,14 @@ public class SoundFilesListAdapter extends BaseMultiItemQuickAdapter<SoundFilesL
      * AsyncTask任务  转发
      */
     class AsyncTaskShareFiles extends AsyncTask<String, Integer, String> {
+        // The row at position, which the long-press handler set, is taken when the task is queued,
+        // before the end of playback can reset position.
+        private final SoundFilesListModel item = list.get(position);
         @Override
         protected String doInBackground(String... pa) {
-            // The share link is requested for the row at position, which the long-press handler
-            // set.
+            // The share link is requested for that row.
             shareFilesDAL=new ShareFilesDAL();
-            return shareFilesDAL.ShareFiles(list.get(position).FileId+"");
+            return shareFilesDAL.ShareFiles(item.FileId+"");
         }
 
         @Override

@@ -230,6 +230,15 @@ public class RecordingJobsTest {
     }
 
     @Test
+    public void quickTapsMarkEachClipRead() throws Exception {
+        SoundFilesListActivity screen = recordings(FunctionJobsTest.functions());
+        row(screen, 104).findViewById(R.id.item_home_chat_left_length_rl).performClick();
+        row(screen, 103).findViewById(R.id.item_home_chat_left_length_rl).performClick(); // before the first mark returns
+        waitFor(() -> adapter(screen).getData().get(0).IsRead && adapter(screen).getData().get(1).IsRead);
+        assertTrue(adapter(screen).getData().get(0).IsRead && adapter(screen).getData().get(1).IsRead);
+    }
+
+    @Test
     public void aLongPressSharesTheRecordingLink() throws Exception {
         SoundFilesListActivity screen = recordings(FunctionJobsTest.functions());
         row(screen, 103).findViewById(R.id.item_home_chat_left_length_rl).performLongClick();
