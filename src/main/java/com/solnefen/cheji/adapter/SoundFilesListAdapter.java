@@ -481,12 +481,14 @@ public class SoundFilesListAdapter extends BaseMultiItemQuickAdapter<SoundFilesL
         // next tap on this clip plays locally.
         final String voiceName = fileAudioName + ".amr";
         LogUtils.e("voicePath:" + voicePath + ",voiceName:" + voiceName);
-        new DownloadUtil().download(urlStr, voicePath, voiceName, new DownloadUtil.OnDownloadListener() {
+        // The download calls back on OkHttp's thread, so playback and the list are handed to the
+        // main thread.
+        DownloadUtil.get().download(urlStr, voicePath, voiceName, new DownloadUtil.OnDownloadListener() {
             @Override
             public void onDownloadSuccess(File file) {
                 LogUtils.e("onDownloadSuccess=" + file.getAbsolutePath());
                 pathStr=file.getAbsolutePath();
-                playVoice(file.getAbsolutePath());
+                recyclerView.post(() -> playVoice(file.getAbsolutePath()));
             }
             @Override
             public void onDownloading(int progress) {
@@ -494,7 +496,7 @@ public class SoundFilesListAdapter extends BaseMultiItemQuickAdapter<SoundFilesL
             @Override
             public void onDownloadFailed(Exception e) {
                 pathStr="";
-                stopPlayVoice();
+                recyclerView.post(() -> stopPlayVoice());
                 LogUtils.e("onDownloadFailed=" + e.toString());
             }
         });

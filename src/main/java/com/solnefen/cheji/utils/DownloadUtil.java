@@ -44,12 +44,6 @@ public class DownloadUtil {
      */
     public void download(final String url, final String destFileDir, final String destFileName, final OnDownloadListener listener) {
         Request request = new Request.Builder().url(url).build();
-        OkHttpClient client = new OkHttpClient();
-        try {
-            client.newCall(request).execute();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
         // Callbacks run on an OkHttp background thread. Listeners must switch to the main thread
         // before touching views.
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -75,6 +69,10 @@ public class DownloadUtil {
 
                 try {
                     is = response.body().byteStream();
+                    // An error status (e.g. 404) fails the download; its page is not saved as the file.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     long total = response.body().contentLength();
                     fos = new FileOutputStream(file);
                     long sum = 0;

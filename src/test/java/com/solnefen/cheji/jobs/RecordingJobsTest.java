@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solnefen.cheji.AppRun;
+import com.solnefen.cheji.Logic.SetSoundFileReadDAL;
 import com.solnefen.cheji.R;
 import com.solnefen.cheji.adapter.SoundFilesListAdapter;
 import com.solnefen.cheji.model.SoundFilesListModel;
@@ -230,12 +231,18 @@ public class RecordingJobsTest {
     }
 
     @Test
-    public void quickTapsMarkEachClipRead() throws Exception {
+    public void quickTapsMarkEachClipReadAndAClipGoneFromTheServerIsNotSaved() throws Exception {
         SoundFilesListActivity screen = recordings(FunctionJobsTest.functions());
         row(screen, 104).findViewById(R.id.item_home_chat_left_length_rl).performClick();
         row(screen, 103).findViewById(R.id.item_home_chat_left_length_rl).performClick(); // before the first mark returns
         waitFor(() -> adapter(screen).getData().get(0).IsRead && adapter(screen).getData().get(1).IsRead);
         assertTrue(adapter(screen).getData().get(0).IsRead && adapter(screen).getData().get(1).IsRead);
+
+        settle();
+        new SetSoundFileReadDAL().SetSoundFileRead(11, "102", 2, 0); // deleted from another phone
+        row(screen, 102).findViewById(R.id.item_home_chat_left_length_rl).performClick();
+        settle();
+        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "voice/11/102.amr").exists()); // the 404 page is no clip
     }
 
     @Test
