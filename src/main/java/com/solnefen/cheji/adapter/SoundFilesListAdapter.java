@@ -542,10 +542,13 @@ public class SoundFilesListAdapter extends BaseMultiItemQuickAdapter<SoundFilesL
             });
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            stopPlayVoice();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            stopPlayVoice();
         } catch (IOException e) {
             e.printStackTrace();
+            stopPlayVoice();
         }
     }
     /**
