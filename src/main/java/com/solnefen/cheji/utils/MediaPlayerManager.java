@@ -39,6 +39,11 @@ public class MediaPlayerManager {
             mMediaPlayer.prepare();
             mMediaPlayer.start();
         } catch (Exception e) {
+            // A file that cannot be set or prepared is reported as MediaPlayer reports an error: to
+            // the error listener, then to the completion listener unless the error was handled.
+            if ((onErrorListener == null || !onErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)) && onCompletionListener != null) {
+                onCompletionListener.onCompletion(mMediaPlayer);
+            }
         }
     }
     public static void pause() {
