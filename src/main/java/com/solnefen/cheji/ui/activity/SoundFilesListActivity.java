@@ -64,6 +64,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 public class SoundFilesListActivity extends XActivity<SoundFilesListPresent> implements SpringView.OnFreshListener, CalendarView.OnCalendarInterceptListener, CalendarView.OnCalendarSelectListener, CalendarView.OnMonthChangeListener {
@@ -137,6 +138,7 @@ public class SoundFilesListActivity extends XActivity<SoundFilesListPresent> imp
     private SetSoundFileReadDAL setSoundFileReadDAL = new SetSoundFileReadDAL();
     //要删除的ID
     private String fileIds = "";
+    private Subscription unreadSubscription;
 
     @Override
     public void init() {
@@ -315,7 +317,7 @@ public class SoundFilesListActivity extends XActivity<SoundFilesListPresent> imp
                 getHomeChatList();
             }
         });
-        BusProvider.getBus().toObservable(MessageUnreadEvent.class).subscribe(new Action1<MessageUnreadEvent>() {
+        unreadSubscription = BusProvider.getBus().toObservable(MessageUnreadEvent.class).subscribe(new Action1<MessageUnreadEvent>() {
             @Override
             public void call(MessageUnreadEvent event) {
                 if (!isFinishing()) {
@@ -589,8 +591,10 @@ public class SoundFilesListActivity extends XActivity<SoundFilesListPresent> imp
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Playback is stopped here so audio does not keep going after the list is gone.
+        // Playback is stopped here so audio does not keep going after the list is gone, and the bus
+        // lets go of this screen.
         soundFilesListAdapter.stopPlayVoice();
+        unreadSubscription.unsubscribe();
     }
 
     public void getHomeChatList() {
