@@ -712,6 +712,10 @@ public class SoundFilesListActivity extends XActivity<SoundFilesListPresent> imp
                 }
             } else {
                 progressView.failed(R.string.App_Tips_NetWorkFailed);
+                // A failed pull gives its page back, as a page with none does above.
+                if (getSoundFilesListRequestModel.PageNo != 1) {
+                    getSoundFilesListRequestModel.PageNo--;
+                }
             }
         }
     }
