@@ -742,6 +742,8 @@ public class SoundFilesListActivity extends XActivity<SoundFilesListPresent> imp
                             soundFilesListAdapter.isShowDelete = false;
                             delete_linear.setVisibility(View.GONE);
                             switchLinear.setVisibility(View.VISIBLE);
+                            isSelectAll = false;
+                            home_chat_select.setText(getString(R.string.App_SelectAll));
                             if (isDeleteAll == 0) {
                                 // The rows removed are the model objects gathered when delete was
                                 // pressed, not positions. The list is changed only after the
