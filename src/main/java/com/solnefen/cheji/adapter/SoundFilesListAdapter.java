@@ -392,24 +392,27 @@ public class SoundFilesListAdapter extends BaseMultiItemQuickAdapter<SoundFilesL
      * FileId.
      */
     class AsyncTaskGetAudionByName extends AsyncTask<Integer, Integer, Boolean> {
+        // The tapped row is taken when the task is queued, before the end of an earlier clip can
+        // reset position.
+        private final int row = position;
         @Override
         protected Boolean doInBackground(Integer... ints) {
             if(ints[0]==4){
-                IdentityID=list.get(position).IdentityID;
+                IdentityID=list.get(row).IdentityID;
                 if(GetAudionByName(IdentityID)){
                     fileAudioName=IdentityID;
                     VoiceType=4;
                 }else{
-                    if(GetAudionByName(list.get(position).FileId+"")){
-                        fileAudioName=list.get(position).FileId+"";
+                    if(GetAudionByName(list.get(row).FileId+"")){
+                        fileAudioName=list.get(row).FileId+"";
                         VoiceType=4;
                     }else {
-                        fileAudioName=list.get(position).FileId+"";
+                        fileAudioName=list.get(row).FileId+"";
                         VoiceType=3;
                     }
                 }
             }else{
-                fileAudioName=list.get(position).FileId+"";
+                fileAudioName=list.get(row).FileId+"";
                 if(GetAudionByName(fileAudioName)){
                     VoiceType=4;
                 }else{
@@ -422,7 +425,7 @@ public class SoundFilesListAdapter extends BaseMultiItemQuickAdapter<SoundFilesL
         protected void onPostExecute(Boolean ints) {
             // The playing index and type are handed on so the next task can flag the row and
             // choose between local playback and download.
-            new AsyncNoticeVoiceService().executeOnExecutor(Executors.newCachedThreadPool(),position,VoiceType);
+            new AsyncNoticeVoiceService().executeOnExecutor(Executors.newCachedThreadPool(),row,VoiceType);
         }
 
     }
@@ -430,8 +433,10 @@ public class SoundFilesListAdapter extends BaseMultiItemQuickAdapter<SoundFilesL
      * Exactly one row, the one at ints[0], ends with isPlay true. Passing -1 clears every row.
      */
     class AsyncNoticeVoiceService extends AsyncTask<Integer, Integer, String> {
+        private int row;
         @Override
         protected String doInBackground(Integer... ints) {
+            row = ints[0];
             LogUtils.e("voiceType="+VoiceType);
             for(int i=0;i<list.size();i++){
                if(i==ints[0]){
@@ -457,7 +462,7 @@ public class SoundFilesListAdapter extends BaseMultiItemQuickAdapter<SoundFilesL
 
                 }
                 asyncTaskDown = new AsyncTaskDown();
-                asyncTaskDown.executeOnExecutor(Executors.newCachedThreadPool(),list.get(position).FileUrl);
+                asyncTaskDown.executeOnExecutor(Executors.newCachedThreadPool(),list.get(row).FileUrl);
             }
         }
     }
