@@ -21,6 +21,7 @@ import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -278,6 +279,28 @@ public class HomeJobsTest {
         click(main, R.id.streetView);
         StreetViewGoogleActivity street = next(main);
         assertNotNull(street);
+
+        // Ranging off ends the location updates, so a later fix draws no own marker.
+        click(main, R.id.ranging);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.57);
+        fix.setLongitude(114.0579);
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(map.getMarkers().stream().noneMatch(m -> m.getPosition().latitude == 22.57));
+    }
+
+    @Test
+    public void anAccountWithoutDevicesTriesRangingAndNavigation() throws Exception {
+        installApp("com.baidu.BaiduMap", "Baidu Maps");
+        MainActivity main = login("fleet", "fleet123").get();
+        click(main, R.id.ranging);
+        click(main, R.id.ranging);
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        click(main, R.id.navigate);
+        assertSame("nothing to navigate to", shown, ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(((MapView) main.findViewById(R.id.baidumap)).getMap().getOverlays().isEmpty());
     }
 
     @Test

@@ -480,6 +480,10 @@ public class HomeFragment extends XFragment {
     }
 
     public void navigate() {
+        // Nothing to navigate to until a device has been loaded.
+        if (mCurrentModel == null) {
+            return;
+        }
         if (isBaiduMap){
             // If Amap or Baidu Maps is installed, a chooser of those installed apps is shown.
             if (NavigationUtil.isPackageInstalled(context, "com.autonavi.minimap")||NavigationUtil.isPackageInstalled(context, "com.baidu.BaiduMap")){
@@ -661,7 +665,7 @@ public class HomeFragment extends XFragment {
                             }
                             index++;
                         }
-                        mCurrentModel = deviceListModelList.get(selectposition);
+                        mCurrentModel = deviceListModelList.isEmpty() ? null : deviceListModelList.get(selectposition);
                         // The list is shared app-wide through App after every successful refresh.
                         App.getInstance().setDeviceList(deviceListModelList);
 
@@ -775,8 +779,10 @@ public class HomeFragment extends XFragment {
                                 mLocationClient.stop();
                                 baiduMap.setMyLocationEnabled(false);
                             }
-                            moveToBaiduPoint(baiduMarkerMap.get(selectposition).getPosition());
-                            setBaiduMapInfoWindow();
+                            if (baiduMarkerMap.get(selectposition) != null) {
+                                moveToBaiduPoint(baiduMarkerMap.get(selectposition).getPosition());
+                                setBaiduMapInfoWindow();
+                            }
 
                         }
                     } else {
@@ -802,8 +808,10 @@ public class HomeFragment extends XFragment {
                                     myGoogleMarker = null;
                                 }
                             }
-                            moveToGooglePoint(googleMarkerMap.get(selectposition).getPosition());
-                            setGoogleMapInfoWindow();
+                            if (googleMarkerMap.get(selectposition) != null) {
+                                moveToGooglePoint(googleMarkerMap.get(selectposition).getPosition());
+                                setGoogleMapInfoWindow();
+                            }
                         }
                     }
                 }
@@ -826,23 +834,29 @@ public class HomeFragment extends XFragment {
                             mLocationClient.stop();
                             baiduMap.setMyLocationEnabled(false);
                         }
-                        moveToBaiduPoint(baiduMarkerMap.get(selectposition).getPosition());
-                        setBaiduMapInfoWindow();
+                        if (baiduMarkerMap.get(selectposition) != null) {
+                            moveToBaiduPoint(baiduMarkerMap.get(selectposition).getPosition());
+                            setBaiduMapInfoWindow();
+                        }
 
 
                     } else {
                         if (googlePolyline != null) {
                             googlePolyline.remove();
                         }
-                        // Own marker is removed only if my-location mode is not still using it.
+                        // Own marker and location updates are removed only if my-location mode is
+                        // not still using them.
                         if (!isMyLocation) {
+                            locationManager.removeUpdates(googleLocationListener);
                             if (myGoogleMarker != null) {
                                 myGoogleMarker.remove();
                                 myGoogleMarker = null;
                             }
                         }
-                        moveToGooglePoint(googleMarkerMap.get(selectposition).getPosition());
-                        setGoogleMapInfoWindow();
+                        if (googleMarkerMap.get(selectposition) != null) {
+                            moveToGooglePoint(googleMarkerMap.get(selectposition).getPosition());
+                            setGoogleMapInfoWindow();
+                        }
                     }
                 }
                 isRanging = !isRanging;
