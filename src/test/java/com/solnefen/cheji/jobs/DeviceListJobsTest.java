@@ -324,6 +324,16 @@ public class DeviceListJobsTest {
         assertEquals(asList("Sedan", "Van", "Truck", "Tracker"), names(rows(tab)));
     }
 
+    @Test
+    public void leavingWhileTheDevicesTabLoadsLeavesNothingBehind() throws Exception {
+        ActivityController<MainActivity> main = home("demo", "demo123");
+        View tab = devicesTab(main.get());
+        ((EditText) tab.findViewById(R.id.Devicelisthost_SearchEditText)).setText("VAN");
+        main.pause().stop().destroy();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static EditText editText(View root) {
         if (root instanceof EditText) {
             return (EditText) root;

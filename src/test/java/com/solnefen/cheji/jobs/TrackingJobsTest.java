@@ -257,6 +257,19 @@ public class TrackingJobsTest {
     }
 
     @Test
+    public void closingHomeWhileThePanelLoadsLeavesNothingBehind() throws Exception {
+        home(11);
+        int polls = count("GetTracking \\{");
+        // The next 20 s poll goes out, and its reply is still to be handled when home closes.
+        for (int i = 0; i < 300 && count("GetTracking \\{") == polls; i++) {
+            Thread.sleep(100);
+        }
+        opened.get(opened.size() - 1).pause().stop().destroy();
+        Thread.sleep(1000);
+        settle();
+    }
+
+    @Test
     public void locatingAnOfflineDeviceSaysTheCommandFailed() throws Exception {
         Activity main = home(13);
         main.findViewById(R.id.locationLinear).performClick();

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.Executors;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -104,6 +105,7 @@ public class DeviceListFragment extends XFragment {
     private GetDeviceList_ForSearchDeviceNameDAL getDeviceList_forSearchDeviceNameDAL = new GetDeviceList_ForSearchDeviceNameDAL();
 
     private int LoginType = 0;
+    private Subscription busSubscription;
 
     @Override
     public Object newP() {
@@ -155,8 +157,8 @@ public class DeviceListFragment extends XFragment {
     public void initListener() {
         // A bus event with flag 7 reloads the list. The call hops to the UI thread because getData
         // touches views and starts an AsyncTask. It does nothing once the fragment has no
-        // activity.
-        BusProvider.getBus().toObservable(MessageUnreadEvent.class)
+        // activity. The subscription ends in onDestroy.
+        busSubscription = BusProvider.getBus().toObservable(MessageUnreadEvent.class)
                 .subscribe(new Action1<MessageUnreadEvent>() {
                     @Override
                     public void call(final MessageUnreadEvent event) {
@@ -405,6 +407,16 @@ public class DeviceListFragment extends XFragment {
                 asyncTaskGetDeviceList.executeOnExecutor(Executors.newCachedThreadPool());
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A reply that comes after the screen is gone is dropped, and bus events no longer reach it.
+        if (asyncTaskGetDeviceList != null)
+            asyncTaskGetDeviceList.cancel(true);
+        if (busSubscription != null)
+            busSubscription.unsubscribe();
     }
 
     private void setBackgroundColor(int id) {

@@ -1156,7 +1156,9 @@ public class HomeFragment extends XFragment {
                 e.printStackTrace();
             }
         }
-        // The refresh timer is stopped last, after the map and location updates are torn down.
+        // The refresh timer and the running requests are stopped last, after the map and location
+        // updates are torn down.
+        cancelGetData();
         stopTimer();
     }
 

@@ -215,10 +215,8 @@ public class TrackingDetailFragment extends BaseFragment<BasePresent> {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Stops further 20 s ticks once the view is gone.
-        if (timer != null) {
-            timer.cancel();
-        }
+        // Stops further 20 s ticks, and drops the replies still on their way, once the view is gone.
+        cancelGetData();
     }
 
     private void updateUI() {
