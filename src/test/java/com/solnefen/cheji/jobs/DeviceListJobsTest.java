@@ -47,6 +47,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -322,6 +323,19 @@ public class DeviceListJobsTest {
         controller.pause().resume();
         waitFor(() -> counts(tab).startsWith("All(4)"), 10000);
         assertEquals(asList("Sedan", "Van", "Truck", "Tracker"), names(rows(tab)));
+    }
+
+    @Test
+    public void theDeviceListScreenComesBackAfterARotation() throws Exception {
+        MainActivity main = home("demo", "demo123").get();
+        main.findViewById(R.id.home_list).performClick();
+        ActivityController<DeviceListActivity> list = Robolectric.buildActivity(DeviceListActivity.class, started(main)).setup();
+        waitFor(() -> counts(list.get().getWindow().getDecorView()).startsWith("All(3)"), 10000);
+        list.recreate();
+        View screen = list.get().getWindow().getDecorView();
+        waitFor(() -> counts(screen).startsWith("All(3)"), 10000);
+        assertEquals("All(3) Online(2) Inactive(0) Offline(1)", counts(screen));
+        list.pause().stop().destroy();
     }
 
     @Test

@@ -66,6 +66,12 @@ public class DeviceAllFragment extends XFragment {
         this.deviceListModelList = deviceListModelList;
     }
 
+    /**
+     * The one the system re-creates a page with after a rotation or a process restore.
+     */
+    public DeviceAllFragment() {
+    }
+
     @Override
     public void init() {
         // Spinner for the delete request, built once per init. Cancelling it cancels the running
