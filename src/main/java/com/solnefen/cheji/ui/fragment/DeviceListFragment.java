@@ -358,6 +358,7 @@ public class DeviceListFragment extends XFragment {
                 // with the page order built into contentList above.
                 Offline_TextView.setText(String.format(Locale.getDefault(), "%s(%d)", getString(R.string.Device_Status0_Inactive), staticdeviceList.size()));
                 Inactivated_TextView.setText(String.format(Locale.getDefault(), "%s(%d)", getString(R.string.Device_Offline), offlinedeviceList.size()));
+                deviceViewPager.clearOnPageChangeListeners();
                 deviceViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -525,6 +526,7 @@ public class DeviceListFragment extends XFragment {
                         Online_TextView.setText(String.format(Locale.getDefault(), "%s(%d)", getString(R.string.Device_Online), OnlinedeviceList.size()));
                         Offline_TextView.setText(String.format(Locale.getDefault(), "%s(%d)", getString(R.string.Device_Status0_Inactive), staticdeviceList.size()));
                         Inactivated_TextView.setText(String.format(Locale.getDefault(), "%s(%d)", getString(R.string.Device_Offline), offlinedeviceList.size()));
+                        deviceViewPager.clearOnPageChangeListeners();
                         deviceViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                             @Override
                             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
