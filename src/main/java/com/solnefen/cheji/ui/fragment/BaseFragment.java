@@ -77,8 +77,9 @@ public abstract class BaseFragment<P extends BasePresent> extends XFragment<P> {
                 Toast.makeText(context, context.getResources().getString(R.string.OrderSet_SendSuccess), Toast.LENGTH_LONG).show();
             }
         }, throwable -> {
-            // On error the spinner closes with no message to the user.
+            // On error the spinner closes and the network failure is shown.
             dismissProgressDialog();
+            Toast.makeText(context, context.getResources().getString(R.string.App_Tips_NetworkFailMessage), Toast.LENGTH_SHORT).show();
         });
     }
 
