@@ -21,6 +21,7 @@ import java.util.List;
 import org.xmlpull.v1.XmlPullParserException;
 
 import rx.Observable;
+import rx.exceptions.Exceptions;
 
 /**
  * Process-wide singleton around the SOAP calls; each reply arrives as a JSON string and is parsed
@@ -83,8 +84,7 @@ public class SoapData {
 
     /**
      * Nothing is sent until subscription, and the request runs on the subscriber's scheduler. Any
-     * exception from the call becomes the string "NetworkError", which goes on to the parse step
-     * instead of an onError signal.
+     * exception from the call reaches the subscriber's onError as its cause.
      */
     public Observable<List<Icon>> getIcons(final Integer userId) {
         return Observable.just(this)
@@ -96,7 +96,7 @@ public class SoapData {
                                 .get()
                                 .call("GetIconListResult");
                     } catch (Exception e) {
-                        return "NetworkError";
+                        throw Exceptions.propagate(e);
                     }
                 })
                 .map(json -> {

@@ -83,7 +83,7 @@ public class IconListActivity extends BaseActivity<BasePresent> {
                     if (list != null) icons.addAll(list);
                     adapter.notifyDataSetChanged();
                 }, throwable -> {
-                    // A failed call reaches here as an unparsable "NetworkError" reply.
+                    // A failed call reaches here with its cause.
                     Toast.makeText(context, R.string.App_Tips_NetworkFailMessage, Toast.LENGTH_SHORT).show();
                 });
     }
