@@ -67,7 +67,8 @@ public class DeviceAllFragment extends XFragment {
     }
 
     /**
-     * The one the system re-creates a page with after a rotation or a process restore.
+     * The one the system re-creates a page with after a rotation or a process restore; such a page
+     * starts with an empty list.
      */
     public DeviceAllFragment() {
     }
