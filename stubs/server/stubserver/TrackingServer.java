@@ -311,7 +311,8 @@ public class TrackingServer {
     private Map<String, Object> position(Device d) {
         String lat = String.valueOf(d.lat), lng = String.valueOf(d.lng);
         long stopped = d.status == 2 || d.status == 3 ? d.minutesAgo : 0; // parked or offline since
-        return map("latitude", lat, "longitude", lng, "olat", lat, "olng", lng, "status", d.status, "course", d.course,
+        // A zero map coordinate (device 32) is reported empty, the original one as it is.
+        return map("latitude", d.lat == 0 ? "" : lat, "longitude", d.lng == 0 ? "" : lng, "olat", lat, "olng", lng, "status", d.status, "course", d.course,
                 "coursedesc", "N NE E SE S SW W NW".split(" ")[(int) Math.round(d.course / 45.0) % 8], "iconid", d.iconId,
                 "iconurl", iconUrl(d.iconId), "icon", iconUrl(d.iconId), "iccid", d.iccid, "StopTime", stopped == 0 ? "" : stopped / 60 + "h" + stopped % 60 + "m");
     }

@@ -311,4 +311,27 @@ public class TrackingJobsTest {
         assertEquals(2, saved.returnDeviceInfoModel().iconid);
         assertTrue(saved.returnDeviceInfoModel().parsLbs);
     }
+
+    @Test
+    public void baiduTrackingOfADeviceWithoutMapCoordinatesTakesPhoneFixes() throws Exception {
+        home(11);
+        Activity t = launch(TrackingActivity.class, new Intent().putExtra("DeviceID", 32));
+        until(() -> text(t, R.id.Trcaking_Address).length() > 0);
+        fix(22.56, 114.07);
+        settle();
+        assertEquals("", text(t, R.id.distanceText));
+    }
+
+    @Test
+    public void leavingBaiduTrackingWhileAPollIsOutDrawsNothing() throws Exception {
+        home(11);
+        launch(TrackingActivity.class, new Intent().putExtra("DeviceID", 12));
+        while (count("DeviceID=12") < 2) {
+            Thread.sleep(20); // the second poll, 10 s on, reaches the stand-in
+        }
+        opened.get(opened.size() - 1).pause().stop().destroy();
+        Thread.sleep(500);
+        settle();
+    }
+
 }

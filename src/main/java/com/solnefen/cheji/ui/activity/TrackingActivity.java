@@ -261,7 +261,9 @@ public class TrackingActivity extends XActivity {
      * 增加百度地图Marker
      */
     public void DrawableCarInformation() {
-        if (trackingModel==null){
+        // A poll that returns after the screen is destroyed draws nothing; Glide refuses a load
+        // for a destroyed activity.
+        if (trackingModel==null || isDestroyed()){
             return;
         }
 
@@ -333,8 +335,7 @@ public class TrackingActivity extends XActivity {
              course = trackingModel.course * 1f;
         }
         LatLng mLatLng=new LatLng(latitude,longitude);
-        // One marker is kept and moved on each poll. Rotation is given only when it is first
-        // added.
+        // One marker is kept and moved and turned on each poll.
         if (mMarker==null){
             mMarker = (Marker) baiduMap.addOverlay(new MarkerOptions()
                     .position(mLatLng)
@@ -344,6 +345,7 @@ public class TrackingActivity extends XActivity {
         }else {
             mMarker.setIcon(BitmapDescriptorFactory.fromView(view));
             mMarker.setPosition(mLatLng);
+            mMarker.setRotate(course);
         }
         animateAndShowMarker();
     }
@@ -456,15 +458,16 @@ public class TrackingActivity extends XActivity {
             if (location == null|| baiduMap==null)
                 return;
             mMyLocation=location;
-            if (trackingModel!=null){
+            LatLng deviceLatLng=MapUtils.parseLatLng(trackingModel);
+            if (deviceLatLng!=null){
                 // DistanceUtil gives metres. ×0.001 turns them into km before two-decimal
-                // formatting, so 1234 m becomes 1.234 before formatting. The device strings are
-                // parsed here without an empty check.
+                // formatting, so 1234 m becomes 1.234 before formatting. A device reply with an
+                // empty or unreadable coordinate gives no distance.
                 distanceText.setText("人与设备相距约:"+
                         ToolClass.formatDouble(2,
                                 0.001*DistanceUtil.getDistance(
                         new LatLng(mMyLocation.getLatitude(), mMyLocation.getLongitude()),
-                        new LatLng(Double.valueOf(trackingModel.latitude), Double.valueOf(trackingModel.longitude))))
+                        deviceLatLng))
                         +"KM");
             }
             MyLocationData locData = new MyLocationData.Builder()
