@@ -334,4 +334,42 @@ public class TrackingJobsTest {
         settle();
     }
 
+    @Test
+    public void googleTrackingFollowsThePhoneOnlyWhileShown() throws Exception {
+        home(11);
+        ActivityController<TrackingActivity_GoogleMap> c = Robolectric.buildActivity(TrackingActivity_GoogleMap.class,
+                new Intent().putExtra("DeviceID", 11)).create().start().resume();
+        opened.add(c);
+        c.get().findViewById(R.id.LocationTypeCheckBox).performClick(); // before the map is ready
+        c.visible();
+        GoogleMap[] map = new GoogleMap[1];
+        ((com.google.android.gms.maps.MapView) c.get().findViewById(R.id.GoogleMap)).getMapAsync(m -> map[0] = m);
+        until(() -> map[0] != null);
+        c.get().findViewById(R.id.LocationTypeCheckBox).performClick();
+        c.get().findViewById(R.id.LocationTypeCheckBox).performClick();
+        c.pause();
+        fix(22.57, 114.08);
+        settle();
+        assertTrue(map[0].camLat != 22.57);
+        c.resume();
+        until(() -> {
+            fix(22.58, 114.09);
+            return map[0].camLat == 22.58;
+        });
+    }
+
+    @Test
+    public void googleTrackingLocatesOnceLocationIsGrantedAtThePrompt() throws Exception {
+        home(11);
+        String[] both = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(both);
+        TrackingActivity_GoogleMap t = launch(TrackingActivity_GoogleMap.class, new Intent().putExtra("DeviceID", 11));
+        GoogleMap[] map = new GoogleMap[1];
+        ((com.google.android.gms.maps.MapView) t.findViewById(R.id.GoogleMap)).getMapAsync(m -> map[0] = m);
+        until(() -> map[0] != null && map[0].info != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(both);
+        t.onRequestPermissionsResult(1001, new String[]{both[0]}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        t.findViewById(R.id.Navigation_TextView).performClick();
+        assertTrue(shadowOf(t).getNextStartedActivity().getDataString().contains("saddr=22.55,114.06&"));
+    }
 }

@@ -163,18 +163,21 @@ public class TrackingActivity_GoogleMap extends XActivity implements OnMapReadyC
         //判断是否使用定位
         startLocation();
 
-        // Polling starts only once the map exists, because each result draws on googleMap. Delay 0
+        // Polling starts only once the map exists, because each result draws on googleMap, and
+        // only in car mode, which the box may have left before the map was ready. Delay 0
         // fetches at once, then every 10000 ms (10 s).
-        timer = new Timer();
-        task = new TimerTask() {
-            @Override
-            public void run() {
-                // An AsyncTask instance can execute only once, so every tick builds a new one.
-                asyncGetTracking = new AsyncGetTracking();
-                asyncGetTracking.execute();
-            }
-        };
-        timer.schedule(task, 0,10000);
+        if (!LocationTypeCheckBox.isChecked()) {
+            timer = new Timer();
+            task = new TimerTask() {
+                @Override
+                public void run() {
+                    // An AsyncTask instance can execute only once, so every tick builds a new one.
+                    asyncGetTracking = new AsyncGetTracking();
+                    asyncGetTracking.execute();
+                }
+            };
+            timer.schedule(task, 0,10000);
+        }
     }
 
     @Override
@@ -216,7 +219,11 @@ public class TrackingActivity_GoogleMap extends XActivity implements OnMapReadyC
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // Checked means follow the phone, so car polling stops. Unchecked restarts polling
-                // and re-centres on the car.
+                // and re-centres on the car. Before the map is ready there is nothing to stop or
+                // start yet; onMapReady then follows the box.
+                if (googleMap == null) {
+                    return;
+                }
                 if (b) {
                     // A cancelled Timer or TimerTask cannot be scheduled again, which is why the
                     // unchecked branch creates fresh ones.
@@ -278,9 +285,8 @@ public class TrackingActivity_GoogleMap extends XActivity implements OnMapReadyC
             //准备权限
             String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
 
-            // Only ACCESS_FINE_LOCATION is requested, with request code 1001. After a grant,
-            // nothing here starts location. It starts on the next call, from onMapReady or the
-            // checkbox.
+            // Only ACCESS_FINE_LOCATION is requested, with request code 1001. A grant starts
+            // location from onRequestPermissionsResult.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Manifest.permission_group.LOCATION)) {
                 // Runtime permission requests exist only from API 23. Earlier versions grant
                 // location at install time.
@@ -319,7 +325,10 @@ public class TrackingActivity_GoogleMap extends XActivity implements OnMapReadyC
                 bestProvider = LocationManager.GPS_PROVIDER;
             }
             //实例化监听类型
-            myLocationListenner = new MyLocationListenner();
+            // One listener is kept, so a later request replaces its earlier registration.
+            if (myLocationListenner == null) {
+                myLocationListenner = new MyLocationListenner();
+            }
 
             if (bestProvider != null) {
                 // 监听状态，每隔3秒获取一次位置信息，每隔1米更新一次
@@ -331,6 +340,17 @@ public class TrackingActivity_GoogleMap extends XActivity implements OnMapReadyC
                     MyLocationLatLng = new LatLng(location.getLatitude(), location.getLongitude());
                 }
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A grant at the prompt starts location at once. Both permissions are checked first, as
+        // startLocation would otherwise ask again.
+        if (requestCode == 1001 && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            startLocation();
         }
     }
 
@@ -432,6 +452,10 @@ public class TrackingActivity_GoogleMap extends XActivity implements OnMapReadyC
         super.onResume();
         //在activity执行onResume时调用mapView.onResume ()，实现地图生命周期管理
         googleMapView.onResume();
+        // Location updates that onPause removed are requested again.
+        if (myLocationListenner != null) {
+            startLocation();
+        }
     }
 
     @Override
@@ -441,7 +465,7 @@ public class TrackingActivity_GoogleMap extends XActivity implements OnMapReadyC
 
         //取消定位
         if (myLocationListenner != null) {
-            // Updates stop here. They restart only when startLocation runs again.
+            // Updates stop here. onResume requests them again.
             locationManager.removeUpdates(myLocationListenner);
         }
 
