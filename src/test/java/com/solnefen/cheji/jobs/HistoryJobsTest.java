@@ -37,6 +37,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -220,5 +221,29 @@ public class HistoryJobsTest {
         TrackingJobsTest.shot(h, "j11-history-google");
         until(() -> shown("Playback finished"));
         assertEquals(YESTERDAY + " 10:20:00", text(map[0].info, R.id.history_time));
+    }
+
+    @Test
+    public void googleHistoryLoadedWhileHiddenPlaysOnOneTimerAndKeepsItsSettings() throws Exception {
+        home(11);
+        prefs().edit().putBoolean("IsBaiduMap", false).putBoolean("ShowLBSCheck", true).commit();
+        Activity h = launch(DevicesHistoryActivity_GoogleMap.class, new Intent());
+        ActivityController<?> c = TrackingJobsTest.opened.get(TrackingJobsTest.opened.size() - 1);
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapFragment) h.getFragmentManager().findFragmentById(R.id.GoogleMap)).getMapAsync(m -> map[0] = m);
+        h.findViewById(R.id.yesterday_RadioButton).performClick();
+        h.findViewById(R.id.Title_CheckBox).performClick();
+        c.pause(); // left before the history arrives
+        until(() -> map[0] != null && map[0].info != null);
+        c.resume();
+        Thread.sleep(300);
+        TrackingJobsTest.settle();
+        c.pause();
+        String shown = text(map[0].info, R.id.history_time);
+        Thread.sleep(1500);
+        TrackingJobsTest.settle();
+        assertEquals(shown, text(map[0].info, R.id.history_time));
+        settings(h);
+        assertTrue(prefs().getBoolean("ShowLBSCheck", false));
     }
 }

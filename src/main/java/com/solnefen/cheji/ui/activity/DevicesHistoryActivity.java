@@ -919,6 +919,10 @@ public class DevicesHistoryActivity extends Activity {
                         isUserCheck=false;
                         playCheckBox.setChecked(true);
                         isUserCheck=true;
+                        try {
+                            timer.cancel();
+                            task.cancel();
+                        }catch (Exception e){}
                         timer = new Timer();
                         task = new TimerTask() {
                             public void run() {
@@ -995,8 +999,13 @@ public class DevicesHistoryActivity extends Activity {
     protected void onResume() {
         mMapView.onResume();
         // Resumes ticking after onPause only if the user was playing and a segment is loaded.
-        // Playback continues from the current timeCount.
+        // Playback continues from the current timeCount. A first segment that arrived while
+        // paused started a timer of its own, which is cancelled before the new one.
         if(playCheckBox.isChecked()&&CurrentDrawabledeviceHistoryList.size()!=0) {
+            try {
+                timer.cancel();
+                task.cancel();
+            }catch (Exception e){}
             timer = new Timer();
             task = new TimerTask() {
                 public void run() {

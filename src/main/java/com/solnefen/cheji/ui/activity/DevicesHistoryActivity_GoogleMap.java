@@ -1023,9 +1023,16 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 	@Override
 	protected void onResume() {
 		// Ticking resumes only if the play box is checked and a batch is loaded. onPause cancels
-		// the timer, so nothing ticks while the activity is hidden.
+		// the timer, so nothing ticks while the activity is hidden. A first batch that arrived
+		// while paused started a timer of its own, which is cancelled before the new one.
 		if (playCheckBox.isChecked()
 				&& CurrentDrawabledeviceHistoryList.size() != 0) {
+			try {
+				timer.cancel();
+				task.cancel();
+			} catch (Exception e) {
+
+			}
 			timer = new Timer();
 			task = new TimerTask() {
 				public void run() {
@@ -1101,6 +1108,12 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 						isUserCheck = false;
 						playCheckBox.setChecked(true);
 						isUserCheck = true;
+						try {
+							timer.cancel();
+							task.cancel();
+						} catch (Exception e) {
+
+						}
 						// 启动 自动运行
 						timer = new Timer();
 						task = new TimerTask() {
