@@ -568,7 +568,7 @@ public class DevicesHistoryActivity extends Activity {
                         PlaySpeedGreed=700;
                         break ;
                     case  4 :
-                        PlaySpeedGreed=750;
+                        PlaySpeedGreed=650;
                         break ;
                     case  5 :
                         PlaySpeedGreed=600;
@@ -732,9 +732,8 @@ public class DevicesHistoryActivity extends Activity {
             @Override
             public void onClick(View v) {
                 SettingPopupWindow.dismiss();
-                // Ticking restarts whenever any history has been loaded, whatever state the play
-                // box is in.
-                if(AllDeviceHistoryList.size()>0){
+                // Ticking restarts when history has been loaded and the play box is checked.
+                if(AllDeviceHistoryList.size()>0&&playCheckBox.isChecked()){
                     try {
                         timer.cancel();
                         task.cancel();
@@ -869,6 +868,7 @@ public class DevicesHistoryActivity extends Activity {
     };
 
     class AsyncTaskGetDeviceHistory extends AsyncTask<String, Integer, String> {
+        private GetDevicesHistoryDAL getDevicesHistoryDAL;
 
         @Override
         protected void onPreExecute() {

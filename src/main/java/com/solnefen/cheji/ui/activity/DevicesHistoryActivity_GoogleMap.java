@@ -584,7 +584,7 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 							PlaySpeedGreed = 700;
 							break;
 						case 4:
-							PlaySpeedGreed = 750;
+							PlaySpeedGreed = 650;
 							break;
 						case 5:
 							PlaySpeedGreed = 600;
@@ -905,9 +905,8 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 			public void onClick(View v) {
 				SettingPopupWindow.dismiss();
 
-				// Cancel restarts ticking whenever any data is loaded, even if playback was paused
-				// before.
-				if (AllDeviceHistoryList.size() > 0) {
+				// Cancel restarts ticking when data is loaded and playback was running before.
+				if (AllDeviceHistoryList.size() > 0 && playCheckBox.isChecked()) {
 					try {
 						timer.cancel();
 						task.cancel();
@@ -1072,6 +1071,9 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 	}
 
 	class AsyncTaskGetDeviceHistory extends AsyncTask<String, Integer, String> {
+		// Each fetch keeps its own DAL, so a later fetch cannot replace the one this task reads.
+		private GetDevicesHistoryDAL getDevicesHistoryDAL;
+
 		@Override
 		protected String doInBackground(String... param) {
 			getDevicesHistoryDAL = new GetDevicesHistoryDAL();
