@@ -372,4 +372,15 @@ public class TrackingJobsTest {
         t.findViewById(R.id.Navigation_TextView).performClick();
         assertTrue(shadowOf(t).getNextStartedActivity().getDataString().contains("saddr=22.55,114.06&"));
     }
+
+    @Test
+    public void baiduTrackingLocatesOnceLocationIsGrantedAtThePrompt() throws Exception {
+        home(11);
+        String[] both = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(both);
+        TrackingActivity t = launch(TrackingActivity.class, new Intent().putExtra("DeviceID", 11));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(both);
+        t.onRequestPermissionsResult(1001, new String[]{both[0]}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        until(() -> text(t, R.id.distanceText).endsWith("0.80KM"));
+    }
 }

@@ -146,10 +146,13 @@ public class TrackingActivity extends XActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // This only logs. A grant here does not start locating; that waits for the next
-        // startLocation call from the checkbox or the navigation button.
         Log.i(TAG, "onRequestPermissionsResult: -------"+requestCode);
-
+        // A grant at the prompt starts locating at once. Both permissions are checked first, as
+        // startLocation would otherwise ask again.
+        if (requestCode == 1001 && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            startLocation();
+        }
     }
 
     private void startLocation(){
