@@ -294,7 +294,7 @@ public class HomeJobsTest {
     @Test
     public void anAccountWithoutDevicesTriesRangingAndNavigation() throws Exception {
         installApp("com.baidu.BaiduMap", "Baidu Maps");
-        MainActivity main = login("fleet", "fleet123").get();
+        MainActivity main = login("nodevices", "nodevices123").get();
         click(main, R.id.ranging);
         click(main, R.id.ranging);
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();

@@ -400,6 +400,6 @@ public class LoginJobsTest {
         assertTrue(dialog(), dialog().contains("No device with this SN exists"));
 
         assertTrue(logIn(loginScreen(), "fleet", "fleet123", false) instanceof MainActivity);
-        assertTrue(logged("GetDeviceList \\{ID=3, .*\"name\":\"Blue car\""));
+        assertTrue(logged("GetDeviceList \\{ID=4, .*\"name\":\"Blue car\""));
     }
 }
