@@ -193,6 +193,8 @@ public class RecordingJobsTest {
         assertTrue(on(screen, R.id.recordSwitch));
         pressSwitch(screen, R.id.continuousSwitch);
         assertTrue(on(screen, R.id.continuousSwitch));
+        SoundFilesListActivity shown = screen;
+        waitFor(() -> !on(shown, R.id.recordSwitch)); // the device status read back
         assertFalse(on(screen, R.id.recordSwitch));
         screen = recordings(main);
         AppRun.screenshot(screen, "j12-recording-settings");
