@@ -1,1 +1,0 @@
-package com.solnefen.cheji.pay
