@@ -11,7 +11,7 @@ data class MultiOrderReq(
     val orderList: String,
     val orderPeriod: String,
     val packageCode: String,
-    val partnerCode: String = "P000270",
+    val partnerCode: String = Constants.PARTNER_CODE,
     val payAmount: String,
     val payCurrency: String = "USD",
     val payId: String = generatePayId(),

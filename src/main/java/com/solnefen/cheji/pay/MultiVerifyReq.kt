@@ -9,7 +9,7 @@ data class MultiVerifyReq(
     val deviceCode2: String = "",
     val languageCode: String = "1",
     val mark: String = "0",
-    val partnerCode: String = "P000270",
+    val partnerCode: String = Constants.PARTNER_CODE,
     var sign: String? = null,
     val terminal: String = "0",
     val tradeTime: String = System.currentTimeMillis().toString(),

@@ -24,7 +24,7 @@ fun generateOrderNo(): String {
 }
 
 fun generatePayId(): String {
-    return "P000270${getTimeAndRandom()}"
+    return "${Constants.PARTNER_CODE}${getTimeAndRandom()}"
 }
 
 fun generatePlanId(): String {
