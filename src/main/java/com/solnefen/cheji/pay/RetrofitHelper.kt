@@ -51,12 +51,12 @@ object RetrofitHelper {
             val content = SpannableStringBuilder()
             var endNum: Int
             val url = request.url().url()
-            content!!.append("url: ").append(url.toString()).append("\n").append("\n")
+            content.append("url: ").append(url.toString()).append("\n").append("\n")
                 .apply { endNum = this.length }
             Log.d(TAG, "request url: $url")
             var span = ForegroundColorSpan(ContextCompat.getColor(App.getInstance(), R.color.color_title))
             // Colours the 4-character "url:" label, covering indices 0 to 3.
-            content?.setSpan(
+            content.setSpan(
                 span,
                 0,
                 4,
@@ -76,11 +76,11 @@ object RetrofitHelper {
                 // body is still sent by proceed below.
                 val requestString = requestBuffer.readString(charset)
                 Log.d(TAG, "request: $requestString")
-                content!!.append("request: ").append(requestString).append("\n").append("\n")
+                content.append("request: ").append(requestString).append("\n").append("\n")
                 span = ForegroundColorSpan(ContextCompat.getColor(App.getInstance(), R.color.color_title))
                 // endNum was taken before "request: " was appended, so endNum + 8 spans the
                 // "request:" label.
-                content?.setSpan(
+                content.setSpan(
                     span,
                     endNum,
                     endNum + 8,
@@ -88,7 +88,7 @@ object RetrofitHelper {
                 )
             }
             // Marks where the "response:" label will start for the span below.
-            content!!.apply { endNum = this.length }
+            content.apply { endNum = this.length }
 
             // Forwards the request with the JSON and keep-alive headers; the text logged above
             // came from the original request.
@@ -104,10 +104,10 @@ object RetrofitHelper {
                 // Reads a clone so the buffered bytes stay unread for GsonConverterFactory.
                 val result = source?.buffer?.clone()?.readString(responseCharset)
                 Log.d(TAG, "response: $result")
-                content!!.append("response: ").append(result).append("\n")
+                content.append("response: ").append(result).append("\n")
                 span = ForegroundColorSpan(ContextCompat.getColor(App.getInstance(), R.color.color_title))
                 // endNum + 9 spans the "response:" label.
-                content?.setSpan(
+                content.setSpan(
                     span,
                     endNum,
                     endNum + 9,
