@@ -47,7 +47,7 @@ public class PayActivity extends XActivity  {
     protected void initView() {
         super.initView();
         tab.addView(LayoutInflater.from(this).inflate(R.layout.tab_top_layout,tab,false));
-        SmartTabLayout viewPagerTab = (SmartTabLayout)findViewById(R.id.viewpagertab);
+        SmartTabLayout viewPagerTab = findViewById(R.id.viewpagertab);
 
         pages =  new FragmentPagerItems(this);
         pages.add(FragmentPagerItem.of(getString(R.string.Pay_PackageList), PayListFragment.class));
