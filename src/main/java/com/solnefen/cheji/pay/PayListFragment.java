@@ -267,13 +267,13 @@ public class PayListFragment extends XFragment
                 public void onResponse(SingleVerifyResponseModel model, int id) {
 
                     if (model.operateCode.equals("S")) {
-                        PlanReq model1 = new PlanReq();
-                        model1.deviceCode = iccid;
-                        model1.sign = Hash.md5(model1);
+                        PlanReq planReq = new PlanReq();
+                        planReq.deviceCode = iccid;
+                        planReq.sign = Hash.md5(planReq);
 
                         // The plan page is parsed into SingleVerifyResponseModel, whose
                         // data.planList holds the plans.
-                        NetApi.SingleServicePlanPage(model1,  new JsonCallback<SingleVerifyResponseModel>(){
+                        NetApi.SingleServicePlanPage(planReq,  new JsonCallback<SingleVerifyResponseModel>(){
                             @Override
                             public void onFail(Call call, Exception e, int id) {
                                 progressView.failed(R.string.App_Tips_NetworkFailMessage);

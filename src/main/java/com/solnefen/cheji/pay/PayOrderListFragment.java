@@ -137,18 +137,18 @@ public class PayOrderListFragment extends XFragment
 
                     for (int i=0; i<model.data.orderList.size(); i++)
                     {
-                        PayOrderListModel model1 = new PayOrderListModel();
+                        PayOrderListModel item = new PayOrderListModel();
 
                         // Type 1 makes the adapter show time, remaining days and expiry, with no
                         // cancel button.
-                        model1.type = 1;
-                        model1.orderStatus = model.data.orderList.get(i).orderStatus;
-                        model1.time = model.data.orderList.get(i).time;
-                        model1.unit = model.data.orderList.get(i).unit;
-                        model1.expireDate = model.data.orderList.get(i).expireDate;
-                        model1.remainingDays = model.data.orderList.get(i).remainingDays;
-                        model1.servicePlanShowName = model.data.orderList.get(i).servicePlanShowName;
-                        payOrderList.add(model1);
+                        item.type = 1;
+                        item.orderStatus = model.data.orderList.get(i).orderStatus;
+                        item.time = model.data.orderList.get(i).time;
+                        item.unit = model.data.orderList.get(i).unit;
+                        item.expireDate = model.data.orderList.get(i).expireDate;
+                        item.remainingDays = model.data.orderList.get(i).remainingDays;
+                        item.servicePlanShowName = model.data.orderList.get(i).servicePlanShowName;
+                        payOrderList.add(item);
                     }
                 }
 
@@ -183,20 +183,20 @@ public class PayOrderListFragment extends XFragment
 
                     for (int i=0; i<model.data.size(); i++)
                     {
-                        PayOrderListModel model1 = new PayOrderListModel();
+                        PayOrderListModel item = new PayOrderListModel();
 
                         // Type 2 rows show the order period and a cancel button that passes
                         // orderNo and payId.
-                        model1.type = 2;
-                        model1.partnerCode = model.data.get(i).partnerCode;
-                        model1.deviceCode = model.data.get(i).deviceCode;
-                        model1.payId = model.data.get(i).payId;
-                        model1.orderNo = model.data.get(i).orderNo;
-                        model1.servicePlanShowName = model.data.get(i).servicePlanShowName;
-                        model1.orderPeriod = model.data.get(i).orderPeriod;
-                        model1.packageType = model.data.get(i).packageType;
-                        model1.subscriptionTime = model.data.get(i).subscriptionTime;
-                        payOrderList.add(model1);
+                        item.type = 2;
+                        item.partnerCode = model.data.get(i).partnerCode;
+                        item.deviceCode = model.data.get(i).deviceCode;
+                        item.payId = model.data.get(i).payId;
+                        item.orderNo = model.data.get(i).orderNo;
+                        item.servicePlanShowName = model.data.get(i).servicePlanShowName;
+                        item.orderPeriod = model.data.get(i).orderPeriod;
+                        item.packageType = model.data.get(i).packageType;
+                        item.subscriptionTime = model.data.get(i).subscriptionTime;
+                        payOrderList.add(item);
                     }
                 }
 
