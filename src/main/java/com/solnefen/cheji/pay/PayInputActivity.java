@@ -247,7 +247,7 @@ public class PayInputActivity extends XActivity {
 
             @Override
             public void onResponse(ApiResult<PayResultRsp> response, int id) {
-                if (response.operateCode.equals("S")){
+                if (response.operateCode.equals(ApiResult.SUCCESS)){
                     payAmountValue.setText(response.data.payAmount);
                     servicePlanValue.setText(response.data.servicePlanShowName);
                     timeValue.setText(response.data.orderPeriod);
@@ -281,7 +281,7 @@ public class PayInputActivity extends XActivity {
 
             @Override
             public void onResponse(ApiResult<PayResultRsp> response, int id) {
-                if (response.operateCode.equals("S")){
+                if (response.operateCode.equals(ApiResult.SUCCESS)){
                     resultQuery();
                 }
                 else {

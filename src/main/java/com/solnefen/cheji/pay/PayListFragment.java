@@ -149,7 +149,7 @@ public class PayListFragment extends XFragment
                         // Only operateCode "S" counts as success. Any other code shows the server
                         // message. On success, the returned payId is used to request the Stripe
                         // parameters.
-                        if (model.operateCode.equals("S")) {
+                        if (model.operateCode.equals(ApiResult.SUCCESS)) {
                             stripePay(model.data.payId);
                         } else {
                             progressView.failed(model.message);
@@ -196,7 +196,7 @@ public class PayListFragment extends XFragment
 
                 @Override
                 public void onResponse(ApiResult<StripeRsp> model, int id) {
-                    if (model.operateCode.equals("S")) {
+                    if (model.operateCode.equals(ApiResult.SUCCESS)) {
                         progressView.hide();
                         Intent intent = new Intent(context, PayInputActivity.class);
                         intent.putExtra("PublishableKey",model.data.publishableKey);
@@ -222,7 +222,7 @@ public class PayListFragment extends XFragment
 
                 @Override
                 public void onResponse(ApiResult<StripeRsp> model, int id) {
-                    if (model.operateCode.equals("S")) {
+                    if (model.operateCode.equals(ApiResult.SUCCESS)) {
                         progressView.hide();
                         Intent intent = new Intent(context, PayInputActivity.class);
                         intent.putExtra("PublishableKey",model.data.publishableKey);
@@ -266,7 +266,7 @@ public class PayListFragment extends XFragment
                 @Override
                 public void onResponse(SingleVerifyResponseModel model, int id) {
 
-                    if (model.operateCode.equals("S")) {
+                    if (model.operateCode.equals(ApiResult.SUCCESS)) {
                         PlanReq planReq = new PlanReq();
                         planReq.deviceCode = iccid;
                         planReq.sign = Hash.md5(planReq);
@@ -283,7 +283,7 @@ public class PayListFragment extends XFragment
                             @Override
                             public void onResponse(SingleVerifyResponseModel model, int id) {
                                 refreshLayout.setRefreshing(false);
-                                if (model.operateCode.equals("S")) {
+                                if (model.operateCode.equals(ApiResult.SUCCESS)) {
                                     progressView.hide();
 
                                     // The list is cleared only on success, so a failed refresh

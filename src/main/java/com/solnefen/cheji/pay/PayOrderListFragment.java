@@ -103,7 +103,7 @@ public class PayOrderListFragment extends XFragment
 
                 @Override
                 public void onResponse(SingleVerifyResponseModel model, int id) {
-                    if (model.operateCode.equals("S")) {
+                    if (model.operateCode.equals(ApiResult.SUCCESS)) {
                         SingleQueryOrder();
                     } else {
                         refreshLayout.setRefreshing(false);
@@ -133,7 +133,7 @@ public class PayOrderListFragment extends XFragment
                 // The list is cleared on any code; on a code other than "S" the renewal records
                 // are still requested.
                 payOrderList.clear();
-                if (model.operateCode.equals("S")) {
+                if (model.operateCode.equals(ApiResult.SUCCESS)) {
 
                     for (int i=0; i<model.data.orderList.size(); i++)
                     {
@@ -179,7 +179,7 @@ public class PayOrderListFragment extends XFragment
                 progressView.hide();
 
                 // Records are appended after the current plans, so type-1 rows always come first.
-                if (model.operateCode.equals("S")) {
+                if (model.operateCode.equals(ApiResult.SUCCESS)) {
 
                     for (int i=0; i<model.data.size(); i++)
                     {
@@ -233,7 +233,7 @@ public class PayOrderListFragment extends XFragment
 
                     @Override
                     public void onResponse(ApiResult<OrderRsp> model, int id) {
-                        if (model.operateCode.equals("S")) {
+                        if (model.operateCode.equals(ApiResult.SUCCESS)) {
                             progressView.success(model.message).setOnAnimationEndListener(new ProgressView.OnAnimationEndListener() {
                                 @Override
                                 public void onAnimationEnd() {
