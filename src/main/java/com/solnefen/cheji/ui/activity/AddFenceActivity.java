@@ -244,12 +244,12 @@ public class AddFenceActivity extends XActivity {
         });
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -271,12 +271,12 @@ public class AddFenceActivity extends XActivity {
         });
         // Picking a suggestion moves the fence centre and pans the map there without changing the
         // zoom.
-        mAdapter.setOnRecyclerViewItemClickListener((view, i) -> {
-            geoFenceModel.latitude = addressList.get(i).latitude + "";
-            geoFenceModel.longitude = addressList.get(i).longitude + "";
+        mAdapter.setOnRecyclerViewItemClickListener((view, position) -> {
+            geoFenceModel.latitude = addressList.get(position).latitude + "";
+            geoFenceModel.longitude = addressList.get(position).longitude + "";
             drawCircle();
             mapController.animateMapStatus(MapStatusUpdateFactory.newLatLng(
-                    new LatLng(addressList.get(i).latitude, addressList.get(i).longitude)));
+                    new LatLng(addressList.get(position).latitude, addressList.get(position).longitude)));
             recyclerView.setVisibility(View.GONE);
         });
     }

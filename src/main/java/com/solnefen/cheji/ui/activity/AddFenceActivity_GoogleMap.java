@@ -399,7 +399,7 @@ public class AddFenceActivity_GoogleMap extends XActivity implements OnMapReadyC
      */
     class AsyncTaskSaveGeofence extends AsyncTask<String, Integer, String> {
         @Override
-        protected String doInBackground(String... integers) {
+        protected String doInBackground(String... params) {
             String MapTag = "";
             // The tag is "Baidu" unless IsBaiduMap is stored as false, even on this map screen.
             if (context.getSharedPreferences("globalvariable", MODE_PRIVATE).getBoolean("IsBaiduMap", true)) {

@@ -416,12 +416,12 @@ public class DevicesHistoryActivity extends Activity {
         startTimeText=(TextView)findViewById(R.id.startTimeText);
         endTimeText=(TextView)findViewById(R.id.endTimeText);
 
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");// 设置日期格式
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");// 设置日期格式
         Date date=new Date(System.currentTimeMillis());
-        startTimeText.setText(df.format(date)+" 00:00");
+        startTimeText.setText(dateFormat.format(date)+" 00:00");
 
-        SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");// 设置日期格式
-        endTimeText.setText(df2.format(date));
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");// 设置日期格式
+        endTimeText.setText(dateTimeFormat.format(date));
 
 
         startTimeText.setOnClickListener(new View.OnClickListener() {
@@ -630,12 +630,12 @@ public class DevicesHistoryActivity extends Activity {
                     case R.id.today_RadioButton:
                         startTimeText.setClickable(false);
                         endTimeText.setClickable(false);
-                        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");// 设置日期格式
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");// 设置日期格式
                         Date date=new Date(System.currentTimeMillis());
-                        startTimeText.setText(df.format(date)+" 00:00");
+                        startTimeText.setText(dateFormat.format(date)+" 00:00");
 
-                        SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");// 设置日期格式
-                        endTimeText.setText(df2.format(date));
+                        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");// 设置日期格式
+                        endTimeText.setText(dateTimeFormat.format(date));
                         break;
                     case R.id.yesterday_RadioButton:
                         startTimeText.setClickable(false);
@@ -886,9 +886,9 @@ public class DevicesHistoryActivity extends Activity {
             if(globalvariablesp.getBoolean("ShowLBSCheck", false)){
                 IsLBS_Value=1;
             }
-            SharedPreferences localSharedPreferences= context.getSharedPreferences("globalvariable", 0);
+            SharedPreferences preferences= context.getSharedPreferences("globalvariable", 0);
             String IsBaidu_Value="";
-            if(localSharedPreferences.getBoolean("IsBaiduMap",true)){
+            if(preferences.getBoolean("IsBaiduMap",true)){
                 IsBaidu_Value="Baidu";
             }else {
                 IsBaidu_Value="Google";

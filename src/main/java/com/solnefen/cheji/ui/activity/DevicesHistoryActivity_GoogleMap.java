@@ -188,8 +188,8 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 		mapFragment
 				.getMapAsync(new OnMapReadyCallback() {
 					@Override
-					public void onMapReady(GoogleMap googleMap_1) {
-						googleMap = googleMap_1;
+					public void onMapReady(GoogleMap map) {
+						googleMap = map;
 						googleMap.getUiSettings().setZoomControlsEnabled(false);
 						googleMap.getUiSettings().setMapToolbarEnabled(false);
 

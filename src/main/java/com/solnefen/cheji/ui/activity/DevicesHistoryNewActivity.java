@@ -621,16 +621,16 @@ public class DevicesHistoryNewActivity extends Activity  implements CalendarView
      */
     private Float rotation (com.baidu.mapapi.model.LatLng pre,com.baidu.mapapi.model.LatLng next){
 
-        LatLng MAX_pre = latlngLarger(pre);
-        LatLng MAX_next = latlngLarger(next);
-        if (MAX_next.longitude != MAX_pre.longitude){
+        LatLng scaledPre = latlngLarger(pre);
+        LatLng scaledNext = latlngLarger(next);
+        if (scaledNext.longitude != scaledPre.longitude){
             double tan_x = 0d;
             //象限
             double quadrant = 0d;
 
-            tan_x = Math.atan((MAX_next.latitude - MAX_pre.latitude) / (MAX_next.longitude - MAX_pre.longitude)) * 360 / (Math.PI * 2);
+            tan_x = Math.atan((scaledNext.latitude - scaledPre.latitude) / (scaledNext.longitude - scaledPre.longitude)) * 360 / (Math.PI * 2);
 
-            if (MAX_next.longitude < MAX_pre.longitude){
+            if (scaledNext.longitude < scaledPre.longitude){
                 quadrant = -tan_x + 90 + 90 ;
             } else {
                 quadrant = -tan_x;
@@ -639,7 +639,7 @@ public class DevicesHistoryNewActivity extends Activity  implements CalendarView
 
         } else {
             //上下
-            return -(MAX_next.latitude - MAX_pre.latitude > 0 ? -1 : 1) * 90f;
+            return -(scaledNext.latitude - scaledPre.latitude > 0 ? -1 : 1) * 90f;
         }
 
     }
@@ -831,14 +831,12 @@ public class DevicesHistoryNewActivity extends Activity  implements CalendarView
         protected String doInBackground(String... strings) {
             // This builds geoPointList in step with currentDeviceHistoryList, so index i refers to
             // the same record in both. The seek bar, markers and animation rely on that match.
-            // CoorLon holds the lat string and CoorLat the lng string; LatLng takes latitude
-            // first.
             for (DeviceHistoryModel deviceHistoryItemModel : currentDeviceHistoryList) {
-                double CoorLon = Double.parseDouble(deviceHistoryItemModel.lat);
-                double CoorLat = Double.parseDouble(deviceHistoryItemModel.lng);
-                LatLng coolLatLng = new LatLng(CoorLon,CoorLat);
-                geoPointList.add(coolLatLng);
-                BDMapBuilder.include(coolLatLng);
+                double latitude = Double.parseDouble(deviceHistoryItemModel.lat);
+                double longitude = Double.parseDouble(deviceHistoryItemModel.lng);
+                LatLng latLng = new LatLng(latitude,longitude);
+                geoPointList.add(latLng);
+                BDMapBuilder.include(latLng);
             }
             return "";
         }

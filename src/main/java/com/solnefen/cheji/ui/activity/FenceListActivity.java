@@ -72,23 +72,23 @@ public class FenceListActivity extends XActivity {
         fenceListAdapter=new FenceListAdapter(R.layout.item_fence_list_view,null,this);
         FenceRecyclerView.setAdapter(fenceListAdapter);
 
-        // Position i indexes geoFenceModelList, which is the list handed to the adapter, so rows
+        // The position indexes geoFenceModelList, which is the list handed to the adapter, so rows
         // and models stay aligned.
         fenceListAdapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
+            public void onItemClick(View view, int position) {
                 SharedPreferences globalVariablesp=context.getSharedPreferences("globalvariable", MODE_PRIVATE);
                 // An unset IsBaiduMap counts as true, so the Baidu editor opens by default.
                 // GenFenceType 1 passes the tapped fence to the editor.
                 if(globalVariablesp.getBoolean("IsBaiduMap", true)){
                     Intent intent=new Intent(context,AddFenceActivity.class);
                     intent.putExtra("GenFenceType",1);
-                    intent.putExtra("GeoFenceModel",geoFenceModelList.get(i));
+                    intent.putExtra("GeoFenceModel",geoFenceModelList.get(position));
                     startActivity(intent);
                 }else{
                     Intent intent=new Intent(context,AddFenceActivity_GoogleMap.class);
                     intent.putExtra("GenFenceType",1);
-                    intent.putExtra("GeoFenceModel",geoFenceModelList.get(i));
+                    intent.putExtra("GeoFenceModel",geoFenceModelList.get(position));
                     startActivity(intent);
                 }
             }

@@ -183,11 +183,11 @@ public class TrackingActivity extends XActivity {
                 mLocClient.registerLocationListener(myLocationListener);
 
                 // 配置定位图层显示方式
-                MyLocationConfiguration localLocationConfiguration = new MyLocationConfiguration(
+                MyLocationConfiguration locationConfiguration = new MyLocationConfiguration(
                         MyLocationConfiguration.LocationMode.NORMAL, true, (BitmapDescriptor) null, 0xAA1C86EE, 0xAA1C86EE);
                 // Normal mode with direction shown and the default icon (null descriptor). The
                 // same semi-transparent colour is used for the accuracy circle's fill and stroke.
-                baiduMap.setMyLocationConfiguration(localLocationConfiguration);
+                baiduMap.setMyLocationConfiguration(locationConfiguration);
 
             }
             mLocClient.start();
@@ -270,8 +270,8 @@ public class TrackingActivity extends XActivity {
             return;
         }
 
-        LatLng LatLng = MapUtils.parseLatLng(trackingModel);
-        if (LatLng != null) {
+        LatLng latLng = MapUtils.parseLatLng(trackingModel);
+        if (latLng != null) {
             // preload has no view target, so the icon reaches the map only through this listener.
             Glide.with(this)
                     .load(trackingModel.iconurl)

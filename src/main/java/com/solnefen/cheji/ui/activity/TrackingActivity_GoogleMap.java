@@ -217,14 +217,14 @@ public class TrackingActivity_GoogleMap extends XActivity implements OnMapReadyC
 
         LocationTypeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Checked means follow the phone, so car polling stops. Unchecked restarts polling
                 // and re-centres on the car. Before the map is ready there is nothing to stop or
                 // start yet; onMapReady then follows the box.
                 if (googleMap == null) {
                     return;
                 }
-                if (b) {
+                if (isChecked) {
                     // A cancelled Timer or TimerTask cannot be scheduled again, which is why the
                     // unchecked branch creates fresh ones.
                     timer.cancel();
