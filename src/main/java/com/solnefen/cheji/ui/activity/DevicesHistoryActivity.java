@@ -101,7 +101,7 @@ public class DevicesHistoryActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.devicehistory_view);
-        globalvariablesp = getSharedPreferences("globalvariable", 0);
+        globalvariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
         context=this;
         res = this.getResources();
         UIChangedHandler = new UIChangedHandler();
@@ -886,7 +886,7 @@ public class DevicesHistoryActivity extends Activity {
             if(globalvariablesp.getBoolean("ShowLBSCheck", false)){
                 IsLBS_Value=1;
             }
-            SharedPreferences preferences= context.getSharedPreferences("globalvariable", 0);
+            SharedPreferences preferences= context.getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
             String IsBaidu_Value="";
             if(preferences.getBoolean("IsBaiduMap",true)){
                 IsBaidu_Value="Baidu";

@@ -290,7 +290,7 @@ public class TrackingActivity_GoogleMap extends XActivity implements OnMapReadyC
             if (!ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Manifest.permission_group.LOCATION)) {
                 // Runtime permission requests exist only from API 23. Earlier versions grant
                 // location at install time.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     mActivity.requestPermissions(permissions, 1001);
                 }
             }
