@@ -196,7 +196,7 @@ public class AddFenceActivity extends XActivity {
                 Progress = progress;
                 // Each seek-bar step is 100 m, e.g. progress 5 gives a radius of 500.
                 geoFenceModel.radius = progress * 100d;
-                AddFenceLest.setText((int) (geoFenceModel.radius * 1.0d)
+                AddFenceLest.setText((int) geoFenceModel.radius
                         + context.getResources().getString(R.string.Geofence_Meter));
                 drawCircle();
             }
@@ -303,7 +303,7 @@ public class AddFenceActivity extends XActivity {
     }
 
     public void setView() {
-        AddFenceLest.setText((int) (geoFenceModel.radius * 1.0d)
+        AddFenceLest.setText((int) geoFenceModel.radius
                 + context.getResources().getString(R.string.Geofence_Meter));
         // The inverse of the seek-bar mapping: a radius of 500 gives progress 5, and the fraction
         // below 100 m is dropped.
@@ -366,12 +366,12 @@ public class AddFenceActivity extends XActivity {
         if (circle == null) {
             // 生成圆型地理围栏
             CircleOptions circleOptions = new CircleOptions().center(point)
-                    .radius((int) (geoFenceModel.radius * 1.0)).fillColor(0x801c86ee)
+                    .radius((int) geoFenceModel.radius).fillColor(0x801c86ee)
                     .stroke(new Stroke(5, 0xff1c86ee));
             circle = (Circle) mapController.addOverlay(circleOptions);
         } else {
             circle.setCenter(point);
-            circle.setRadius((int) (geoFenceModel.radius * 1.0));
+            circle.setRadius((int) geoFenceModel.radius);
         }
     }
 

@@ -41,7 +41,7 @@ import java.util.concurrent.Executors;
 public class AddFenceActivity_GoogleMap extends XActivity implements OnMapReadyCallback {
 
     private MapView googleMapView;
-    private AddFenceActivity_GoogleMap.AsyncTaskSaveGeofence asyncTaskSaveGeofence;
+    private AsyncTaskSaveGeofence asyncTaskSaveGeofence;
     private EditText GeoName_Edit;
     private GoogleMap googleMap;
     private Circle circle;
@@ -167,7 +167,7 @@ public class AddFenceActivity_GoogleMap extends XActivity implements OnMapReadyC
                 }
                 // One step is 100 m, so a progress of 5 gives a 500 m radius.
                 geoFenceModel.radius = progress * 100d;
-                CurrentRadiusText.setText((int) (geoFenceModel.radius * 1) + context.getResources().getString(R.string.Geofence_Meter));
+                CurrentRadiusText.setText((int) geoFenceModel.radius + context.getResources().getString(R.string.Geofence_Meter));
 
                 drawCircle();
             }

@@ -134,7 +134,7 @@ public class DevicesHistoryActivity extends Activity {
                     Bundle extraInfo = marker.getExtraInfo();
                     if (null != extraInfo) {
                         // 获取marker中的数据
-                        DeviceHistoryModel deviceHistoryModel = (DeviceHistoryModel) extraInfo.getParcelable("item");
+                        DeviceHistoryModel deviceHistoryModel = extraInfo.getParcelable("item");
                         if(null != deviceHistoryModel){
                             marker.showInfoWindow(getInfoWindow(deviceHistoryModel));
                         }
@@ -859,8 +859,7 @@ public class DevicesHistoryActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 100:
-                    Message ms=UIChangedHandler.obtainMessage();
-                    UIChangedHandler.sendMessage(ms);
+                    UIChangedHandler.sendMessage(UIChangedHandler.obtainMessage());
                     break;
             }
             super.handleMessage(msg);

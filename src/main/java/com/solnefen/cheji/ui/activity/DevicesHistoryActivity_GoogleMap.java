@@ -692,8 +692,7 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 100) {
 
-				Message message = UIChangedHandler.obtainMessage();
-				UIChangedHandler.sendMessage(message);
+				UIChangedHandler.sendMessage(UIChangedHandler.obtainMessage());
 			}
 
 			super.handleMessage(msg);

@@ -144,8 +144,7 @@ public class DevicesHistoryNewActivity extends Activity  implements CalendarView
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 100) {
-                Message msg1 = UIChangedHandler.obtainMessage();
-                UIChangedHandler.sendMessage(msg1);
+                UIChangedHandler.sendMessage(UIChangedHandler.obtainMessage());
             }
             super.handleMessage(msg);
         }
@@ -531,8 +530,8 @@ public class DevicesHistoryNewActivity extends Activity  implements CalendarView
         setView(new DeviceHistoryModel());
     }
 
-    private com.haibin.calendarview.Calendar getSchemeCalendar(int year, int month, int day, int color, String text) {
-        com.haibin.calendarview.Calendar calendar = new com.haibin.calendarview.Calendar();
+    private Calendar getSchemeCalendar(int year, int month, int day, int color, String text) {
+        Calendar calendar = new Calendar();
         calendar.setYear(year);
         calendar.setMonth(month);
         calendar.setDay(day);
@@ -542,27 +541,27 @@ public class DevicesHistoryNewActivity extends Activity  implements CalendarView
     }
 
     @Override
-    public boolean onCalendarIntercept(com.haibin.calendarview.Calendar calendar) {
+    public boolean onCalendarIntercept(Calendar calendar) {
         return false;
     }
 
     @Override
-    public void onCalendarInterceptClick(com.haibin.calendarview.Calendar calendar, boolean isClick) {
+    public void onCalendarInterceptClick(Calendar calendar, boolean isClick) {
 
     }
 
     @Override
-    public void onCalendarSelectOutOfRange(com.haibin.calendarview.Calendar calendar) {
+    public void onCalendarSelectOutOfRange(Calendar calendar) {
 
     }
 
     @Override
-    public void onSelectOutOfRange(com.haibin.calendarview.Calendar calendar, boolean isOutOfRange) {
+    public void onSelectOutOfRange(Calendar calendar, boolean isOutOfRange) {
 
     }
 
     @Override
-    public void onCalendarRangeSelect(com.haibin.calendarview.Calendar calendar, boolean isEnd) {
+    public void onCalendarRangeSelect(Calendar calendar, boolean isEnd) {
 
     }
     @Override
@@ -609,8 +608,7 @@ public class DevicesHistoryNewActivity extends Activity  implements CalendarView
     }
 
     private LatLng latlngLarger(LatLng latLng){
-        com.baidu.mapapi.model.LatLng BDLatLng = new com.baidu.mapapi.model.LatLng(latLng.latitude  * MUL, latLng.longitude * MUL);
-        return  BDLatLng ;
+        return new LatLng(latLng.latitude  * MUL, latLng.longitude * MUL);
     }
 
     /**
@@ -619,7 +617,7 @@ public class DevicesHistoryNewActivity extends Activity  implements CalendarView
      * west gives -180. With equal longitudes it gives 90 going north and -90 otherwise, including
      * two identical points.
      */
-    private Float rotation (com.baidu.mapapi.model.LatLng pre,com.baidu.mapapi.model.LatLng next){
+    private Float rotation (LatLng pre,LatLng next){
 
         LatLng scaledPre = latlngLarger(pre);
         LatLng scaledNext = latlngLarger(next);
@@ -1034,9 +1032,8 @@ public class DevicesHistoryNewActivity extends Activity  implements CalendarView
         @Override
         protected void onPostExecute(String result) {
             if (!"NetworkError".equals(result)) {
-                MonthHistoryDetailsModel model = new MonthHistoryDetailsModel();
-                model = new Gson().fromJson(result,MonthHistoryDetailsModel.class);
-                Map<String, com.haibin.calendarview.Calendar> map = new HashMap<>();
+                MonthHistoryDetailsModel model = new Gson().fromJson(result,MonthHistoryDetailsModel.class);
+                Map<String, Calendar> map = new HashMap<>();
                 // Only days with HisCount above 0 get a mark. Each mark is keyed by its own
                 // Calendar's toString(), which is how the calendar view matches marks to days.
                 for (MonthHistoryDetailsModel.ItemBean itemBean:model.MonthHistoryDetails){

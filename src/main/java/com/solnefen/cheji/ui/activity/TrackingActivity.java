@@ -29,7 +29,6 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
@@ -184,7 +183,7 @@ public class TrackingActivity extends XActivity {
 
                 // 配置定位图层显示方式
                 MyLocationConfiguration locationConfiguration = new MyLocationConfiguration(
-                        MyLocationConfiguration.LocationMode.NORMAL, true, (BitmapDescriptor) null, 0xAA1C86EE, 0xAA1C86EE);
+                        MyLocationConfiguration.LocationMode.NORMAL, true, null, 0xAA1C86EE, 0xAA1C86EE);
                 // Normal mode with direction shown and the default icon (null descriptor). The
                 // same semi-transparent colour is used for the accuracy circle's fill and stroke.
                 baiduMap.setMyLocationConfiguration(locationConfiguration);
@@ -335,7 +334,7 @@ public class TrackingActivity extends XActivity {
         float course=0f;
         // Heading rotation is applied only when iconid is below 20. Other icons stay at 0°.
         if (trackingModel.iconid < 20) {
-             course = trackingModel.course * 1f;
+             course = trackingModel.course;
         }
         LatLng mLatLng=new LatLng(latitude,longitude);
         // One marker is kept and moved and turned on each poll.

@@ -519,8 +519,7 @@ public class TrackingActivity_GoogleMap extends XActivity implements OnMapReadyC
             getTrackingDAL = new GetTrackingDAL();
 
             // A missing DeviceID extra sends 0.
-            String troackingValue = getTrackingDAL.returnGetTracking(getIntent().getIntExtra("DeviceID", 0), new ToolClass().GetTimeZone(), mapPlatform);
-            return troackingValue;
+            return getTrackingDAL.returnGetTracking(getIntent().getIntExtra("DeviceID", 0), ToolClass.GetTimeZone(), mapPlatform);
         }
 
         @Override
@@ -572,9 +571,7 @@ public class TrackingActivity_GoogleMap extends XActivity implements OnMapReadyC
 
             // Reads trackingModel when the task runs, not when it was created, so it uses whatever
             // the latest poll stored.
-            String getAddressByLatlngString = getAddressByLatlngDAL.returnGetAddressByLatlng(trackingModel.Olat, trackingModel.Olng);
-
-            return getAddressByLatlngString;
+            return getAddressByLatlngDAL.returnGetAddressByLatlng(trackingModel.Olat, trackingModel.Olng);
         }
 
         @Override
