@@ -101,17 +101,17 @@ public class AddFenceActivity_GoogleMap extends XActivity implements OnMapReadyC
     protected void initView() {
 
 
-        googleMapView = (MapView) this.findViewById(R.id.GoogleMapView);
-        CurrentRadiusText = (TextView) this.findViewById(R.id.CurrentRadiusText);
-        MaxRadiusText = (TextView) this.findViewById(R.id.MaxRadiusText);
-        saveweilan = (TextView) this.findViewById(R.id.saveweilan);
-        lbsSwitch = (Switch) this.findViewById(R.id.lbsSwitch);
-        GeoName_Edit = (EditText) this.findViewById(R.id.GeoName_Edit);
-        GeoFenceType_In = (RadioButton) this.findViewById(R.id.GeoFenceType_In);
-        GeoFenceType_Out = (RadioButton) this.findViewById(R.id.GeoFenceType_Out);
-        GeoFenceType_InOut = (RadioButton) this.findViewById(R.id.GeoFenceType_InOut);
-        GeoFenceTypeRadioGroup = (RadioGroup) this.findViewById(R.id.GeoFenceTypeRadioGroup);
-        radiusSeekBar = (SeekBar) this.findViewById(R.id.radiusSeekBar);
+        googleMapView = this.findViewById(R.id.GoogleMapView);
+        CurrentRadiusText = this.findViewById(R.id.CurrentRadiusText);
+        MaxRadiusText = this.findViewById(R.id.MaxRadiusText);
+        saveweilan = this.findViewById(R.id.saveweilan);
+        lbsSwitch = this.findViewById(R.id.lbsSwitch);
+        GeoName_Edit = this.findViewById(R.id.GeoName_Edit);
+        GeoFenceType_In = this.findViewById(R.id.GeoFenceType_In);
+        GeoFenceType_Out = this.findViewById(R.id.GeoFenceType_Out);
+        GeoFenceType_InOut = this.findViewById(R.id.GeoFenceType_InOut);
+        GeoFenceTypeRadioGroup = this.findViewById(R.id.GeoFenceTypeRadioGroup);
+        radiusSeekBar = this.findViewById(R.id.radiusSeekBar);
     }
 
     /**

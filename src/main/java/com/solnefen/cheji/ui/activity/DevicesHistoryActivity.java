@@ -118,7 +118,7 @@ public class DevicesHistoryActivity extends Activity {
         InfoWindowCheck=globalvariablesp.getBoolean("InfoWindowCheck", true);
         ShowLBSCheck=globalvariablesp.getBoolean("ShowLBSCheck", false);
         //初始化地图
-        mMapView=(TextureMapView)findViewById(R.id.deviceHistoryMapview_baidu);
+        mMapView=findViewById(R.id.deviceHistoryMapview_baidu);
         mMapView.showZoomControls(false); //隐藏自带的地图缩放控件
         mMapView.onCreate(this, savedInstanceState);
         mBaiduMap = mMapView.getMap();
@@ -320,12 +320,12 @@ public class DevicesHistoryActivity extends Activity {
             }
         });
 
-        TittleTxt=(TextView)this.findViewById(R.id.main_title_textview_center);
+        TittleTxt=this.findViewById(R.id.main_title_textview_center);
         TittleTxt.setVisibility(View.VISIBLE);
         TittleTxt.setTextColor(Color.parseColor("#333333"));
         TittleTxt.setText(res.getString(R.string.History_Title));
 
-        BackBtn=(ImageView)this.findViewById(R.id.main_title_button_left);
+        BackBtn=this.findViewById(R.id.main_title_button_left);
         BackBtn.setVisibility(View.VISIBLE);
         BackBtn.setImageResource(R.drawable.backhei);
         BackBtn.setOnClickListener(new View.OnClickListener() {
@@ -334,7 +334,7 @@ public class DevicesHistoryActivity extends Activity {
                 DevicesHistoryActivity.this.finish();
             }
         });
-        playCheckBox=(CheckBox)this.findViewById(R.id.Title_CheckBox);
+        playCheckBox=this.findViewById(R.id.Title_CheckBox);
         playCheckBox.setVisibility(View.VISIBLE);
         playCheckBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
@@ -398,7 +398,7 @@ public class DevicesHistoryActivity extends Activity {
             }
 
         });
-        Setting_Btn=(ImageView)this.findViewById(R.id.Setting_Btn);
+        Setting_Btn=this.findViewById(R.id.Setting_Btn);
         Setting_Btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -413,8 +413,8 @@ public class DevicesHistoryActivity extends Activity {
                 SettingPopupWindow();
             }
         });
-        startTimeText=(TextView)findViewById(R.id.startTimeText);
-        endTimeText=(TextView)findViewById(R.id.endTimeText);
+        startTimeText=findViewById(R.id.startTimeText);
+        endTimeText=findViewById(R.id.endTimeText);
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");// 设置日期格式
         Date date=new Date(System.currentTimeMillis());
@@ -546,7 +546,7 @@ public class DevicesHistoryActivity extends Activity {
             }
         });
 
-        PlaySpeedSeekBar=(SeekBar)findViewById(R.id.PlaySpeedVerticalSeekBar);
+        PlaySpeedSeekBar=findViewById(R.id.PlaySpeedVerticalSeekBar);
         PlaySpeedSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -615,11 +615,11 @@ public class DevicesHistoryActivity extends Activity {
             }
         });
 
-        Time_RadioGroup=(RadioGroup)findViewById(R.id.Time_RadioGroup);
-        today_RadioButton=(RadioButton)findViewById(R.id.today_RadioButton);
+        Time_RadioGroup=findViewById(R.id.Time_RadioGroup);
+        today_RadioButton=findViewById(R.id.today_RadioButton);
         today_RadioButton.setChecked(true);
-        yesterday_RadioButton=(RadioButton)findViewById(R.id.yesterday_RadioButton);
-        customize_RadioButton=(RadioButton)findViewById(R.id.customize_RadioButton);
+        yesterday_RadioButton=findViewById(R.id.yesterday_RadioButton);
+        customize_RadioButton=findViewById(R.id.customize_RadioButton);
 
         Time_RadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -666,10 +666,10 @@ public class DevicesHistoryActivity extends Activity {
         View popupView = inflater.inflate(R.layout.history_setting_view, null,
                 true);
 
-        RadioGroup PlayMode_RadioGroup = (RadioGroup)popupView.findViewById(R.id.PlayMode_RadioGroup);
-        RadioButton PlayMode_Line_RadioButton = (RadioButton)popupView.findViewById(R.id.PlayMode_Line_RadioButton);
-        RadioButton PlayMode_Dot_RadioButton = (RadioButton)popupView.findViewById(R.id.PlayMode_Dot_RadioButton);
-        RadioButton PlayMode_DotAndLine_RadioButton = (RadioButton)popupView.findViewById(R.id.PlayMode_DotAndLine_RadioButton);
+        RadioGroup PlayMode_RadioGroup = popupView.findViewById(R.id.PlayMode_RadioGroup);
+        RadioButton PlayMode_Line_RadioButton = popupView.findViewById(R.id.PlayMode_Line_RadioButton);
+        RadioButton PlayMode_Dot_RadioButton = popupView.findViewById(R.id.PlayMode_Dot_RadioButton);
+        RadioButton PlayMode_DotAndLine_RadioButton = popupView.findViewById(R.id.PlayMode_DotAndLine_RadioButton);
 
         switch (PlayMode) {
             case  0 :
@@ -703,7 +703,7 @@ public class DevicesHistoryActivity extends Activity {
             }
         });
 
-        Switch InfoWindowCheck_Switch = (Switch)popupView.findViewById(R.id.InfoWindowCheckSwitchButton);
+        Switch InfoWindowCheck_Switch = popupView.findViewById(R.id.InfoWindowCheckSwitchButton);
         InfoWindowCheck_Switch.setChecked(globalvariablesp.getBoolean("InfoWindowCheck", true));
         InfoWindowCheck_Switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -714,7 +714,7 @@ public class DevicesHistoryActivity extends Activity {
             }
         });
 
-        Switch ShowLBSCheck_Switch = (Switch)popupView.findViewById(R.id.ShowLBSCheckSwitchButton);
+        Switch ShowLBSCheck_Switch = popupView.findViewById(R.id.ShowLBSCheckSwitchButton);
         ShowLBSCheck_Switch.setChecked(globalvariablesp.getBoolean("ShowLBSCheck", false));
         ShowLBSCheck_Switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -727,7 +727,7 @@ public class DevicesHistoryActivity extends Activity {
 
 
 
-        TextView Cancel_Text = (TextView) popupView.findViewById(R.id.Cancel_Text);
+        TextView Cancel_Text = popupView.findViewById(R.id.Cancel_Text);
         Cancel_Text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -751,7 +751,7 @@ public class DevicesHistoryActivity extends Activity {
             }
         });
 
-        TextView Confirm_Text = (TextView) popupView.findViewById(R.id.Confirm_Text);
+        TextView Confirm_Text = popupView.findViewById(R.id.Confirm_Text);
         Confirm_Text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -803,13 +803,13 @@ public class DevicesHistoryActivity extends Activity {
         View view = LayoutInflater.from(this)
                 .inflate(R.layout.popwindowlayout_history, mMapView, false);
 
-        TextView history_time = (TextView) view.findViewById(R.id.history_time);
-        TextView history_mileage = (TextView) view.findViewById(R.id.history_mileage);
+        TextView history_time = view.findViewById(R.id.history_time);
+        TextView history_mileage = view.findViewById(R.id.history_mileage);
 
-        TextView history_direction = (TextView) view.findViewById(R.id.history_direction);
-        TextView history_speed = (TextView) view.findViewById(R.id.history_speed);
+        TextView history_direction = view.findViewById(R.id.history_direction);
+        TextView history_speed = view.findViewById(R.id.history_speed);
 
-        TextView history_location_type = (TextView) view.findViewById(R.id.history_type);
+        TextView history_location_type = view.findViewById(R.id.history_type);
 
         history_time.setText(deviceHistoryModel.date);
 

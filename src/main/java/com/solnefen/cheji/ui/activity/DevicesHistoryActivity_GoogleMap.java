@@ -185,7 +185,7 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 
 		mapFragment = (MapFragment) getFragmentManager().findFragmentById(
 				R.id.GoogleMap);
-		mapWrapperLayout = (MapWrapperLayout) findViewById(R.id.map_relative_layout);
+		mapWrapperLayout = findViewById(R.id.map_relative_layout);
 		mapFragment
 				.getMapAsync(new OnMapReadyCallback() {
 					@Override
@@ -204,15 +204,15 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 								.inflate(R.layout.popwindowlayout_history, null);
 
 						// 找出infoWindow所包含的控件
-						popHistoryTime = (TextView) CarInformationPopupWindow
+						popHistoryTime = CarInformationPopupWindow
 								.findViewById(R.id.history_time);
-						history_mileage = (TextView) CarInformationPopupWindow
+						history_mileage = CarInformationPopupWindow
 								.findViewById(R.id.history_mileage);
-						history_direction = (TextView) CarInformationPopupWindow
+						history_direction = CarInformationPopupWindow
 								.findViewById(R.id.history_direction);
-						popHistorySpeed = (TextView) CarInformationPopupWindow
+						popHistorySpeed = CarInformationPopupWindow
 								.findViewById(R.id.history_speed);
-						popHistoryType = (TextView) CarInformationPopupWindow
+						popHistoryType = CarInformationPopupWindow
 								.findViewById(R.id.history_type);
 
 						googleMap
@@ -267,12 +267,12 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 					}
 				});
 
-		TittleTxt = (TextView) findViewById(R.id.main_title_textview_center);
+		TittleTxt = findViewById(R.id.main_title_textview_center);
 		TittleTxt.setVisibility(View.VISIBLE);
 		TittleTxt.setTextColor(getResources().getColor(R.color.Color_Black));
 		TittleTxt.setText(res.getString(R.string.History_Title));
 
-		BackBtn = (ImageView) findViewById(R.id.main_title_button_left);
+		BackBtn = findViewById(R.id.main_title_button_left);
 		BackBtn.setVisibility(View.VISIBLE);
 		BackBtn.setImageResource(R.drawable.backhei);
 		BackBtn.setOnClickListener(new View.OnClickListener() {
@@ -284,7 +284,7 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 			}
 		});
 
-		playCheckBox = (CheckBox) findViewById(R.id.Title_CheckBox);
+		playCheckBox = findViewById(R.id.Title_CheckBox);
 		playCheckBox.setVisibility(View.VISIBLE);
 		playCheckBox
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -358,7 +358,7 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 					}
 				});
 
-		Setting_Btn = (ImageView) findViewById(R.id.Setting_Btn);
+		Setting_Btn = findViewById(R.id.Setting_Btn);
 		Setting_Btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -376,8 +376,8 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 			}
 		});
 
-		startTimeText = (TextView) findViewById(R.id.startTimeText);
-		endTimeText = (TextView) findViewById(R.id.endTimeText);
+		startTimeText = findViewById(R.id.startTimeText);
+		endTimeText = findViewById(R.id.endTimeText);
 		final SimpleDateFormat sFormat = new SimpleDateFormat("yyyy-MM-dd");
 		final Date date = new Date(System.currentTimeMillis());
 		startTimeText.setText(sFormat.format(date) + " 00:00");
@@ -552,7 +552,7 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 			}
 		});
 
-		PlaySpeedVerticalSeekBar = (SeekBar) findViewById(R.id.PlaySpeedVerticalSeekBar);
+		PlaySpeedVerticalSeekBar = findViewById(R.id.PlaySpeedVerticalSeekBar);
 		PlaySpeedVerticalSeekBar
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -629,12 +629,12 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 					}
 				});
 
-		Time_RadioGroup = (RadioGroup) findViewById(R.id.Time_RadioGroup);
+		Time_RadioGroup = findViewById(R.id.Time_RadioGroup);
 
-		today_RadioButton = (RadioButton) findViewById(R.id.today_RadioButton);
+		today_RadioButton = findViewById(R.id.today_RadioButton);
 		today_RadioButton.setChecked(true);
-		yesterday_RadioButton = (RadioButton) findViewById(R.id.yesterday_RadioButton);
-		customize_RadioButton = (RadioButton) findViewById(R.id.customize_RadioButton);
+		yesterday_RadioButton = findViewById(R.id.yesterday_RadioButton);
+		customize_RadioButton = findViewById(R.id.customize_RadioButton);
 
 		Time_RadioGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -825,13 +825,13 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View SettingView = inflater.inflate(R.layout.history_setting_view,
 				null, true);
-		RadioGroup PlayMode_RadioGroup = (RadioGroup) SettingView
+		RadioGroup PlayMode_RadioGroup = SettingView
 				.findViewById(R.id.PlayMode_RadioGroup);
-		RadioButton PlayMode_Line_RadioButton = (RadioButton) SettingView
+		RadioButton PlayMode_Line_RadioButton = SettingView
 				.findViewById(R.id.PlayMode_Line_RadioButton);
-		RadioButton PlayMode_Dot_RadioButton = (RadioButton) SettingView
+		RadioButton PlayMode_Dot_RadioButton = SettingView
 				.findViewById(R.id.PlayMode_Dot_RadioButton);
-		RadioButton PlayMode_DotAndLine_RadioButton = (RadioButton) SettingView
+		RadioButton PlayMode_DotAndLine_RadioButton = SettingView
 				.findViewById(R.id.PlayMode_DotAndLine_RadioButton);
 
 		switch (PlayMode) {
@@ -869,7 +869,7 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 					}
 				});
 
-		Switch InfoWindowCheckSwitchButton = (Switch) SettingView
+		Switch InfoWindowCheckSwitchButton = SettingView
 				.findViewById(R.id.InfoWindowCheckSwitchButton);
 		InfoWindowCheckSwitchButton.setChecked(globalvariablesp.getBoolean(
 				"InfoWindowCheck", true));
@@ -883,7 +883,7 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 					}
 				});
 
-		Switch ShowLBSCheckSwitchButton = (Switch) SettingView
+		Switch ShowLBSCheckSwitchButton = SettingView
 				.findViewById(R.id.ShowLBSCheckSwitchButton);
 		ShowLBSCheckSwitchButton.setChecked(globalvariablesp.getBoolean(
 				"ShowLBSCheck", false));
@@ -897,7 +897,7 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 					}
 				});
 
-		TextView Cancel_Text = (TextView) SettingView
+		TextView Cancel_Text = SettingView
 				.findViewById(R.id.Cancel_Text);
 		Cancel_Text.setOnClickListener(new View.OnClickListener() {
 
@@ -926,7 +926,7 @@ public class DevicesHistoryActivity_GoogleMap extends Activity {
 			}
 		});
 
-		TextView Confirm_Text = (TextView) SettingView
+		TextView Confirm_Text = SettingView
 				.findViewById(R.id.Confirm_Text);
 		Confirm_Text.setOnClickListener(new View.OnClickListener() {
 

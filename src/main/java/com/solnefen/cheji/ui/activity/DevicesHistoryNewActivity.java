@@ -207,7 +207,7 @@ public class DevicesHistoryNewActivity extends Activity  implements CalendarView
         getDevicesHistoryDAL = new GetDevicesHistoryDAL();
         deviceListModel = App.getInstance().getCurrentDevice();
         getView();
-        mMapView = (TextureMapView)findViewById(R.id.deviceHistoryMapview_baidu);
+        mMapView = findViewById(R.id.deviceHistoryMapview_baidu);
         mMapView.showZoomControls(false);
         mMapView.onCreate(this,savedInstanceState);
         mBaiduMap = mMapView.getMap();
@@ -270,7 +270,7 @@ public class DevicesHistoryNewActivity extends Activity  implements CalendarView
             }
         });
 
-        dateTime = (TextView) findViewById(R.id.dateTime);
+        dateTime = findViewById(R.id.dateTime);
         // The default range is today to today.
         SimpleDateFormat sdf    = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date(System.currentTimeMillis());
@@ -286,7 +286,7 @@ public class DevicesHistoryNewActivity extends Activity  implements CalendarView
             }
         });
 
-        backText = (TextView) findViewById(R.id.backText);
+        backText = findViewById(R.id.backText);
         backText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -300,7 +300,7 @@ public class DevicesHistoryNewActivity extends Activity  implements CalendarView
             }
         });
 
-        nextText = (TextView) findViewById(R.id.nextText);
+        nextText = findViewById(R.id.nextText);
         nextText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -313,7 +313,7 @@ public class DevicesHistoryNewActivity extends Activity  implements CalendarView
             }
         });
 
-        starTime = (TextView) findViewById(R.id.starTime);
+        starTime = findViewById(R.id.starTime);
         starTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -325,7 +325,7 @@ public class DevicesHistoryNewActivity extends Activity  implements CalendarView
             }
         });
 
-        endTime = (TextView) findViewById(R.id.endTime);
+        endTime = findViewById(R.id.endTime);
         endTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -361,12 +361,12 @@ public class DevicesHistoryNewActivity extends Activity  implements CalendarView
             }
         });
 
-        TittleTxt = (TextView)findViewById(R.id.main_title_textview_center);
+        TittleTxt = findViewById(R.id.main_title_textview_center);
         TittleTxt.setVisibility(View.VISIBLE);
         TittleTxt.setTextColor(Color.parseColor("#333333"));
         TittleTxt.setText(res.getString(R.string.History_Title));
 
-        BackBtn = (ImageView)findViewById(R.id.main_title_button_left);
+        BackBtn = findViewById(R.id.main_title_button_left);
         BackBtn.setVisibility(View.VISIBLE);
         BackBtn.setImageResource(R.drawable.backhei);
         BackBtn.setOnClickListener(new View.OnClickListener() {
@@ -377,7 +377,7 @@ public class DevicesHistoryNewActivity extends Activity  implements CalendarView
         });
 
 
-        playCheckBox = (CheckBox) findViewById(R.id.playCheckBox);
+        playCheckBox = findViewById(R.id.playCheckBox);
         playCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -405,7 +405,7 @@ public class DevicesHistoryNewActivity extends Activity  implements CalendarView
             }
         });
 
-        speedTextView = (TextView) findViewById(R.id.speedTextView);
+        speedTextView = findViewById(R.id.speedTextView);
         speedTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -432,7 +432,7 @@ public class DevicesHistoryNewActivity extends Activity  implements CalendarView
             }
         });
 
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        seekBar = findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -465,14 +465,14 @@ public class DevicesHistoryNewActivity extends Activity  implements CalendarView
             }
         });
 
-        cancelText = (TextView) findViewById(R.id.cancelText);
+        cancelText = findViewById(R.id.cancelText);
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 calendarLinear.setVisibility(View.GONE);
             }
         });
-        confirmText = (TextView) findViewById(R.id.confirmText);
+        confirmText = findViewById(R.id.confirmText);
         confirmText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -491,23 +491,23 @@ public class DevicesHistoryNewActivity extends Activity  implements CalendarView
                 getData();
             }
         });
-        selectDate = (TextView) findViewById(R.id.selectDate);
-        leftImage = (ImageView) findViewById(R.id.leftImage);
+        selectDate = findViewById(R.id.selectDate);
+        leftImage = findViewById(R.id.leftImage);
         leftImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mCalendarView.scrollToPre();
             }
         });
-        rightImage = (ImageView) findViewById(R.id.rightImage);
+        rightImage = findViewById(R.id.rightImage);
         rightImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mCalendarView.scrollToNext();
             }
         });
-        calendarLinear = (LinearLayout) findViewById(R.id.calendarLinear);
-        mCalendarView = (CalendarView) findViewById(R.id.calendarView);
+        calendarLinear = findViewById(R.id.calendarLinear);
+        mCalendarView = findViewById(R.id.calendarView);
         mCalendarView.setOnCalendarRangeSelectListener(this);
         mCalendarView.setOnMonthChangeListener(this);
         mCalendarView.setOnCalendarInterceptListener(this);
@@ -644,12 +644,12 @@ public class DevicesHistoryNewActivity extends Activity  implements CalendarView
 
     private InfoWindow getInfoWindow(DeviceHistoryModel item) {
         View v = LayoutInflater.from(this).inflate(R.layout.popwindowlayout_history, mMapView, false);
-        TextView time = (TextView) v.findViewById(R.id.history_time);
-        TextView mileage = (TextView) v.findViewById(R.id.history_mileage);
-        TextView direction = (TextView) v.findViewById(R.id.history_direction);
-        TextView speed = (TextView) v.findViewById(R.id.history_speed);
-        TextView type = (TextView) v.findViewById(R.id.history_type);
-        TextView stop = (TextView) v.findViewById(R.id.history_stop);
+        TextView time = v.findViewById(R.id.history_time);
+        TextView mileage = v.findViewById(R.id.history_mileage);
+        TextView direction = v.findViewById(R.id.history_direction);
+        TextView speed = v.findViewById(R.id.history_speed);
+        TextView type = v.findViewById(R.id.history_type);
+        TextView stop = v.findViewById(R.id.history_stop);
         if(item.devstop.equals("0")){
             stop.setVisibility(View.GONE);
         }

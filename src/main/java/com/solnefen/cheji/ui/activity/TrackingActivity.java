@@ -368,12 +368,12 @@ public class TrackingActivity extends XActivity {
         InfoWindow mInfoWindow = null;
         if (mMarker!=null){
         View layout = LayoutInflater.from(this).inflate(R.layout.car_information_popwindow_view, trackingBaidu, false);
-        TextView Name = (TextView) layout.findViewById(R.id.Name);
-        TextView Speed = (TextView) layout.findViewById(R.id.Speed);
+        TextView Name = layout.findViewById(R.id.Name);
+        TextView Speed = layout.findViewById(R.id.Speed);
         Speed.setVisibility(View.VISIBLE);
-        TextView CarNo = (TextView) layout.findViewById(R.id.CarNo);
+        TextView CarNo = layout.findViewById(R.id.CarNo);
         CarNo.setVisibility(View.VISIBLE);
-        TextView LocationTime = (TextView) layout.findViewById(R.id.LocationTime);
+        TextView LocationTime = layout.findViewById(R.id.LocationTime);
         LocationTime.setVisibility(View.VISIBLE);
         Name.setText(getIntent().getStringExtra("DeviceName"));
         LocationTime.setText(trackingModel.getDeviceUtcDate());

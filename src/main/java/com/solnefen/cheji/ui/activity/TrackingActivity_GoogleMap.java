@@ -182,20 +182,20 @@ public class TrackingActivity_GoogleMap extends XActivity implements OnMapReadyC
 
     @Override
     protected void initView() {
-        googleMapView = (MapView) findViewById(R.id.GoogleMap);
+        googleMapView = findViewById(R.id.GoogleMap);
 
         // Inflated without a parent because the map, not a layout, displays this view as the
         // marker's info window.
         CarInformationPopupWindow = (ViewGroup) getLayoutInflater().inflate(R.layout.car_information_popwindow_view, null);
 
-        Name = (TextView) CarInformationPopupWindow.findViewById(R.id.Name);
-        LocationTime = (TextView) CarInformationPopupWindow.findViewById(R.id.LocationTime);
-        Speed = (TextView) CarInformationPopupWindow.findViewById(R.id.Speed);
-        CarNo = (TextView) CarInformationPopupWindow.findViewById(R.id.CarNo);
+        Name = CarInformationPopupWindow.findViewById(R.id.Name);
+        LocationTime = CarInformationPopupWindow.findViewById(R.id.LocationTime);
+        Speed = CarInformationPopupWindow.findViewById(R.id.Speed);
+        CarNo = CarInformationPopupWindow.findViewById(R.id.CarNo);
 
-        TrackingAddressText = (TextView) findViewById(R.id.Trcaking_Address);
-        Navigation_TextView = (TextView) findViewById(R.id.Navigation_TextView);
-        LocationTypeCheckBox = (CheckBox) findViewById(R.id.LocationTypeCheckBox);
+        TrackingAddressText = findViewById(R.id.Trcaking_Address);
+        Navigation_TextView = findViewById(R.id.Navigation_TextView);
+        LocationTypeCheckBox = findViewById(R.id.LocationTypeCheckBox);
     }
 
     @Override
