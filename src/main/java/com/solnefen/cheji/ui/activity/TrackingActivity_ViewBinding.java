@@ -15,7 +15,7 @@ import com.solnefen.cheji.R;
 public class TrackingActivity_ViewBinding implements Unbinder {
   private TrackingActivity target;
 
-  private View view7f090382;
+  private View navigationLinearView;
 
   public TrackingActivity_ViewBinding(TrackingActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -32,7 +32,7 @@ public class TrackingActivity_ViewBinding implements Unbinder {
     target.distanceText = Utils.findRequiredViewAsType(source, R.id.distanceText, "field 'distanceText'", TextView.class);
     view = Utils.findRequiredView(source, R.id.navigationLinear, "field 'navigationLinear' and method 'onClick'");
     target.navigationLinear = Utils.castView(view, R.id.navigationLinear, "field 'navigationLinear'", LinearLayout.class);
-    view7f090382 = view;
+    navigationLinearView = view;
     // The debouncing listener keeps a quick double tap from running onClick twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,7 +57,7 @@ public class TrackingActivity_ViewBinding implements Unbinder {
     target.distanceText = null;
     target.navigationLinear = null;
 
-    view7f090382.setOnClickListener(null);
-    view7f090382 = null;
+    navigationLinearView.setOnClickListener(null);
+    navigationLinearView = null;
   }
 }
