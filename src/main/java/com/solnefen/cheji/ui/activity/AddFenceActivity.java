@@ -34,7 +34,6 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.Circle;
 import com.baidu.mapapi.map.CircleOptions;
 import com.baidu.mapapi.map.MapPoi;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -219,13 +218,11 @@ public class AddFenceActivity extends XActivity {
         if (GeoFenceType == 1) {
             LatLng point = new LatLng(Double.valueOf(geoFenceModel.latitude),
                     Double.valueOf(geoFenceModel.longitude));
-            MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(point,
-                    Constant.MAP_ZOOM);
-            mapController.animateMapStatus(u);
+            mapController.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(point,
+                    Constant.MAP_ZOOM));
         } else {
-            MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(CarLocationGeoPoint,
-                    Constant.MAP_ZOOM);
-            mapController.animateMapStatus(u);
+            mapController.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(CarLocationGeoPoint,
+                    Constant.MAP_ZOOM));
         }
     }
 

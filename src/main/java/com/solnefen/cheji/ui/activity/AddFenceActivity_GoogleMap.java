@@ -411,8 +411,7 @@ public class AddFenceActivity_GoogleMap extends XActivity implements OnMapReadyC
             // replaced while a save is running.
             saveGeofenceDAL = new SaveGeofenceDAL();
             // UserID and DeviceID default to 0 when not stored.
-            String result = saveGeofenceDAL.returnDelGeofence(geoFenceModel, globalVariablesp.getInt("UserId", 0), globalVariablesp.getInt("DeviceID", 0), MapTag, lbsSwitch.isChecked());
-            return result;
+            return saveGeofenceDAL.returnDelGeofence(geoFenceModel, globalVariablesp.getInt("UserId", 0), globalVariablesp.getInt("DeviceID", 0), MapTag, lbsSwitch.isChecked());
         }
 
         @Override

@@ -845,9 +845,7 @@ public class DevicesHistoryActivity extends Activity {
 
         // A y offset of -100 lifts the window 100 pixels above the point so it sits over the
         // marker icon.
-        InfoWindow mInfoWindow = new InfoWindow(view, ll, -100);
-
-        return mInfoWindow;
+        return new InfoWindow(view, ll, -100);
     }
 
     /**

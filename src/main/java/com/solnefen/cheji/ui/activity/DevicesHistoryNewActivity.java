@@ -966,8 +966,7 @@ public class DevicesHistoryNewActivity extends Activity  implements CalendarView
             // "08:30" becomes "08:30:00".
             String StartTimeStr = startDate+" "+starTime.getText().toString().trim()+":00";
             String EndTimeStr = endDate+" "+endTime.getText().toString().trim()+":00";
-            String result = getDevicesHistoryDAL.returnGetDevicesHistory(TimeZone,deviceid, StartTimeStr, EndTimeStr,typeint,mapType);
-            return result;
+            return getDevicesHistoryDAL.returnGetDevicesHistory(TimeZone,deviceid, StartTimeStr, EndTimeStr,typeint,mapType);
         }
 
         @Override
@@ -1007,8 +1006,7 @@ public class DevicesHistoryNewActivity extends Activity  implements CalendarView
         @Override
         protected String doInBackground(String... strings) {
             GetAddressByLatlngDAL getAddressByLatlngDAL = new GetAddressByLatlngDAL();
-            String result = getAddressByLatlngDAL.returnGetAddressByLatlng(strings[0],strings[1]);
-            return result;
+            return getAddressByLatlngDAL.returnGetAddressByLatlng(strings[0],strings[1]);
         }
 
         @Override
@@ -1025,8 +1023,7 @@ public class DevicesHistoryNewActivity extends Activity  implements CalendarView
         @Override
         protected String doInBackground(String... strings) {
             GetMonthHistoryDetailsDAL monthHistoryDetails = new GetMonthHistoryDetailsDAL();
-            String result = monthHistoryDetails.getMonthHistoryDetails(getIntent().getIntExtra("DeviceID",-1),strings[0]);
-            return result;
+            return monthHistoryDetails.getMonthHistoryDetails(getIntent().getIntExtra("DeviceID",-1),strings[0]);
         }
 
         @Override

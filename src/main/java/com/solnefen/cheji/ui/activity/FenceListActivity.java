@@ -186,8 +186,7 @@ public class FenceListActivity extends XActivity {
 
             getGeofenceListDAL=new GetGeofenceListDAL();
             // A missing DeviceID extra sends 0 here.
-            String response= getGeofenceListDAL.returnGetGeofence(getIntent().getIntExtra("DeviceID", 0),maptype);
-            return response;
+            return getGeofenceListDAL.returnGetGeofence(getIntent().getIntExtra("DeviceID", 0),maptype);
         }
         @Override
         protected void onPostExecute(String response){
@@ -216,8 +215,7 @@ public class FenceListActivity extends XActivity {
         @Override
         protected String doInBackground(Integer... values) {
             delGeofenceDAL=new DelGeofenceDAL();
-            String response = delGeofenceDAL.returnDelGeofence(values[0],getIntent().getIntExtra("DeviceID", 0));
-            return response;
+            return delGeofenceDAL.returnDelGeofence(values[0],getIntent().getIntExtra("DeviceID", 0));
         }
         @Override
         protected void onPostExecute(String response){
