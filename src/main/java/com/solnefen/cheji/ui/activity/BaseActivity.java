@@ -70,14 +70,14 @@ public abstract class BaseActivity<P extends BasePresent> extends XActivity<P> {
      * status and then shows success. Values 1, 3 to 10 and negatives show nothing. Errors show
      * failure.
      */
-    protected void sendCommand(String password, String cmd, Action1<Integer> actionOnSuccess) {
-        DeviceListModel deviceId = App.getInstance().getCurrentDevice();
-        if (deviceId == null) {
+    protected void sendCommand(String commandCode, String content, Action1<Integer> actionOnSuccess) {
+        DeviceListModel device = App.getInstance().getCurrentDevice();
+        if (device == null) {
             Toast.makeText(context, R.string.device_not_select, Toast.LENGTH_SHORT).show();
             return;
         }
         showProgressDialog();
-        ((BasePresent<?>) getP()).sendBaseCommand(deviceId,password, cmd).subscribe(sendStatus -> {
+        ((BasePresent<?>) getP()).sendBaseCommand(device,commandCode, content).subscribe(sendStatus -> {
                     dismissProgressDialog();
                     if (sendStatus == 2) {
                         Toast.makeText(context, context.getResources().getString(R.string.OrderSet_Status_Failure), Toast.LENGTH_SHORT).show();
@@ -104,15 +104,15 @@ public abstract class BaseActivity<P extends BasePresent> extends XActivity<P> {
      * The result's string form is parsed as JSON into StateModel. The callback runs only for state
      * 0 and always receives 0. The server message is shown for every state.
      */
-    protected void sendCommandToCmdPlatform(String password, String cmd, Action1<Integer> actionOnSuccess) {
-        DeviceListModel deviceInfo = App.getInstance().getCurrentDevice();
-        if (deviceInfo == null) {
+    protected void sendCommandToCmdPlatform(String commandCode, String content, Action1<Integer> actionOnSuccess) {
+        DeviceListModel device = App.getInstance().getCurrentDevice();
+        if (device == null) {
             Toast.makeText(context, R.string.device_not_select, Toast.LENGTH_SHORT).show();
             return;
         }
         showProgressDialog();
 
-        getP().sendCommandToCmdPlatform(deviceInfo, password, cmd)
+        getP().sendCommandToCmdPlatform(device, commandCode, content)
                 .subscribe(result -> {
                             String value=result.toString();
                             LogUtils.e("subscribe:"+result.toString());
