@@ -47,7 +47,7 @@ public class LoginActivity extends XActivity {
     private int LoginType;
     @Override
     protected void init() {
-        globalVariablesp = getSharedPreferences("globalvariable", 0);
+        globalVariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
     }
 
     @Override

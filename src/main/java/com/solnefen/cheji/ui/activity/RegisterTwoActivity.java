@@ -280,10 +280,10 @@ public class RegisterTwoActivity extends XActivity {
                 isPwdVisible = !isPwdVisible;
                 if (isPwdVisible) {
                     pwd_visible_iv.setImageResource(R.mipmap.password_hide);
-                    pwdEdt.setInputType(128 | 16 | 1);
+                    pwdEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     pwd_visible_iv.setImageResource(R.mipmap.password_show);
-                    pwdEdt.setInputType(128 | 1);
+                    pwdEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 pwdEdt.setSelection(pwdEdt.length());
                 break;

@@ -321,9 +321,9 @@ public class SoundFilesListActivity extends XActivity<SoundFilesListPresent> imp
             @Override
             public void call(MessageUnreadEvent event) {
                 if (!isFinishing()) {
-                    // Only flag 0 reloads the list, and it reuses the current PageNo and date
+                    // Only CHAT_UNREAD reloads the list, and it reuses the current PageNo and date
                     // rather than resetting to page 1.
-                    if (event.getFlag() == 0) {
+                    if (event.getFlag() == MessageUnreadEvent.CHAT_UNREAD) {
                         getHomeChatList();
                     }
                 }

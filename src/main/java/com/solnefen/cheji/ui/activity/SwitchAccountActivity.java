@@ -74,7 +74,7 @@ public class SwitchAccountActivity extends BaseActivity<BasePresent> {
             UserInfoModel account = accounts.get(position);
             if (moveDeviceId == -1) {
                 globalVariablesp.edit().putInt("UserId", account.UserId).putString("UserName", account.Username).apply();
-                BusProvider.getBus().post(new MessageUnreadEvent(7));
+                BusProvider.getBus().post(new MessageUnreadEvent(MessageUnreadEvent.RefreshDevice));
                 finish();
             } else {
                 showProgressDialog();
@@ -143,8 +143,8 @@ public class SwitchAccountActivity extends BaseActivity<BasePresent> {
             }
             Toast.makeText(context, transferDeviceDAL.returnMessage(), Toast.LENGTH_SHORT).show();
             if (transferDeviceDAL.returnstate() == 0) {
-                // Flag 7 makes the device list load again.
-                BusProvider.getBus().post(new MessageUnreadEvent(7));
+                // RefreshDevice makes the device list load again.
+                BusProvider.getBus().post(new MessageUnreadEvent(MessageUnreadEvent.RefreshDevice));
                 finish();
             }
         }
