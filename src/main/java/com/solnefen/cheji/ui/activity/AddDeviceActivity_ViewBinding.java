@@ -17,13 +17,13 @@ import com.solnefen.cheji.R;
 public class AddDeviceActivity_ViewBinding implements Unbinder {
   private AddDeviceActivity target;
 
-  private View view1;
+  private View groupView;
 
-  private View view2;
+  private View scanView;
 
-  private View view3;
+  private View iconLayoutView;
 
-  private View view4;
+  private View btnOkView;
 
   @UiThread
   public AddDeviceActivity_ViewBinding(AddDeviceActivity target) {
@@ -42,7 +42,7 @@ public class AddDeviceActivity_ViewBinding implements Unbinder {
     // R.id.group is both a bound field and a click target, so one lookup serves both.
     view = Utils.findRequiredView(source, R.id.group, "field 'group' and method 'onGroupSelect'");
     target.group = Utils.castView(view, R.id.group, "field 'group'", TextView.class);
-    view1 = view;
+    groupView = view;
     // The debouncing listener drops a click that follows another too closely. This keeps rapid
     // taps from opening two screens or sending two add requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -54,7 +54,7 @@ public class AddDeviceActivity_ViewBinding implements Unbinder {
     target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
     target.select = Utils.findRequiredViewAsType(source, R.id.select, "field 'select'", TextView.class);
     view = Utils.findRequiredView(source, R.id.scan, "method 'onScanClicked'");
-    view2 = view;
+    scanView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -62,7 +62,7 @@ public class AddDeviceActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iconLayout, "method 'onIconClicked'");
-    view3 = view;
+    iconLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -70,7 +70,7 @@ public class AddDeviceActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_ok, "method 'onBtnOkClick'");
-    view4 = view;
+    btnOkView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -96,13 +96,13 @@ public class AddDeviceActivity_ViewBinding implements Unbinder {
     target.select = null;
 
     // Removing the listeners stops these views from keeping the activity reachable after unbind.
-    view1.setOnClickListener(null);
-    view1 = null;
-    view2.setOnClickListener(null);
-    view2 = null;
-    view3.setOnClickListener(null);
-    view3 = null;
-    view4.setOnClickListener(null);
-    view4 = null;
+    groupView.setOnClickListener(null);
+    groupView = null;
+    scanView.setOnClickListener(null);
+    scanView = null;
+    iconLayoutView.setOnClickListener(null);
+    iconLayoutView = null;
+    btnOkView.setOnClickListener(null);
+    btnOkView = null;
   }
 }

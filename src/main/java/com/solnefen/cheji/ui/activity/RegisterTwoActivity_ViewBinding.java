@@ -22,15 +22,15 @@ import com.solnefen.cheji.view.CountDownButton;
 public class RegisterTwoActivity_ViewBinding implements Unbinder {
   private RegisterTwoActivity target;
 
-  private View view875;
+  private View phoneTabView;
 
-  private View view877;
+  private View emailTabView;
 
-  private View view876;
+  private View pwdVisibleView;
 
-  private View view878;
+  private View areaCodeView;
 
-  private View view874;
+  private View registerView;
 
   public RegisterTwoActivity_ViewBinding(RegisterTwoActivity target) {
     // Binds against the window's decor view, so this only works once the content view has been
@@ -48,7 +48,7 @@ public class RegisterTwoActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.Phone_Tab, "field 'Phone_Tab' and method 'onViewClicked'");
     target.Phone_Tab = Utils.castView(view, R.id.Phone_Tab, "field 'Phone_Tab'", RelativeLayout.class);
     // Views that get a listener are kept so unbind can detach them.
-    view875 = view;
+    phoneTabView = view;
     // The debouncing listener collapses rapid repeat taps into one call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,7 +59,7 @@ public class RegisterTwoActivity_ViewBinding implements Unbinder {
     target.Phone_View = Utils.findRequiredView(source, R.id.Phone_View, "field 'Phone_View'");
     view = Utils.findRequiredView(source, R.id.Email_Tab, "field 'Email_Tab' and method 'onViewClicked'");
     target.Email_Tab = Utils.castView(view, R.id.Email_Tab, "field 'Email_Tab'", RelativeLayout.class);
-    view877 = view;
+    emailTabView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -74,7 +74,7 @@ public class RegisterTwoActivity_ViewBinding implements Unbinder {
     target.pwdEdt = Utils.findRequiredViewAsType(source, R.id.pwd_edt, "field 'pwdEdt'", EditText.class);
     view = Utils.findRequiredView(source, R.id.pwd_visible_iv, "field 'pwd_visible_iv' and method 'onViewClicked'");
     target.pwd_visible_iv = Utils.castView(view, R.id.pwd_visible_iv, "field 'pwd_visible_iv'", ImageView.class);
-    view876 = view;
+    pwdVisibleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -83,7 +83,7 @@ public class RegisterTwoActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.AreaCode, "field 'AreaCode' and method 'onViewClicked'");
     target.AreaCode = Utils.castView(view, R.id.AreaCode, "field 'AreaCode'", TextView.class);
-    view878 = view;
+    areaCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -93,7 +93,7 @@ public class RegisterTwoActivity_ViewBinding implements Unbinder {
     target.view_line1 = Utils.findRequiredView(source, R.id.view_line1, "field 'view_line1'");
     view = Utils.findRequiredView(source, R.id.register_sbt, "field 'register_sbt' and method 'onViewClicked'");
     target.register_sbt = Utils.castView(view, R.id.register_sbt, "field 'register_sbt'", SuperButton.class);
-    view874 = view;
+    registerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -126,15 +126,15 @@ public class RegisterTwoActivity_ViewBinding implements Unbinder {
     target.register_sbt = null;
 
     // Removing the listeners drops the anonymous handlers' reference to the activity.
-    view875.setOnClickListener(null);
-    view875 = null;
-    view877.setOnClickListener(null);
-    view877 = null;
-    view876.setOnClickListener(null);
-    view876 = null;
-    view878.setOnClickListener(null);
-    view878 = null;
-    view874.setOnClickListener(null);
-    view874 = null;
+    phoneTabView.setOnClickListener(null);
+    phoneTabView = null;
+    emailTabView.setOnClickListener(null);
+    emailTabView = null;
+    pwdVisibleView.setOnClickListener(null);
+    pwdVisibleView = null;
+    areaCodeView.setOnClickListener(null);
+    areaCodeView = null;
+    registerView.setOnClickListener(null);
+    registerView = null;
   }
 }

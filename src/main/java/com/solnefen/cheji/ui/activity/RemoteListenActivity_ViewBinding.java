@@ -16,7 +16,7 @@ import com.solnefen.cheji.R;
 public class RemoteListenActivity_ViewBinding implements Unbinder {
   private RemoteListenActivity target;
 
-  private View view875;
+  private View btnOkView;
 
   public RemoteListenActivity_ViewBinding(RemoteListenActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -31,7 +31,7 @@ public class RemoteListenActivity_ViewBinding implements Unbinder {
     target.edit3 = Utils.findRequiredViewAsType(source, R.id.edit3, "field 'edit3'", EditText.class);
     // The button has no field. Only its view is kept, so unbind can clear its listener.
     view = Utils.findRequiredView(source, R.id.btn_ok, "method 'onClick'");
-    view875 = view;
+    btnOkView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -52,7 +52,7 @@ public class RemoteListenActivity_ViewBinding implements Unbinder {
     target.edit3 = null;
 
     // Detaching the listener drops its hold on the activity.
-    view875.setOnClickListener(null);
-    view875 = null;
+    btnOkView.setOnClickListener(null);
+    btnOkView = null;
   }
 }

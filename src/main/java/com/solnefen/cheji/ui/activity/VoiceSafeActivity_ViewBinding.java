@@ -13,7 +13,7 @@ import com.solnefen.cheji.R;
 public class VoiceSafeActivity_ViewBinding implements Unbinder {
   private VoiceSafeActivity target;
 
-  private View view7f09013b;
+  private View btnOkView;
 
   public VoiceSafeActivity_ViewBinding(VoiceSafeActivity target) {
     // Binding against the decor view covers every view in the activity's window.
@@ -29,7 +29,7 @@ public class VoiceSafeActivity_ViewBinding implements Unbinder {
     // btn_ok is bound only for its click and is kept in no field, just held here so unbind can
     // detach it.
     view = Utils.findRequiredView(source, R.id.btn_ok, "method 'onClick'");
-    view7f09013b = view;
+    btnOkView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -49,7 +49,7 @@ public class VoiceSafeActivity_ViewBinding implements Unbinder {
     target.phoneEdit = null;
 
     // The listener is detached so the button no longer refers back to the target.
-    view7f09013b.setOnClickListener(null);
-    view7f09013b = null;
+    btnOkView.setOnClickListener(null);
+    btnOkView = null;
   }
 }
