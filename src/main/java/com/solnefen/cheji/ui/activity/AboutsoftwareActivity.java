@@ -108,7 +108,7 @@ public class AboutsoftwareActivity extends Activity {
                 asyncTaskAppVersionUp = new AsyncTaskAppVersionUp();
                 // This runs on its own cached pool instead of the default serial executor, so the
                 // check never queues behind other AsyncTasks.
-                asyncTaskAppVersionUp.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
+                asyncTaskAppVersionUp.executeOnExecutor(Executors.newCachedThreadPool());
             }
         });
     }
@@ -213,5 +213,4 @@ public class AboutsoftwareActivity extends Activity {
             }
         }
     }
-    ;
 }

@@ -211,8 +211,7 @@ public class DevicedetaiActivity extends Activity {
         copyImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ClipboardManager myClipboard;
-                myClipboard = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager myClipboard = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies whatever iccid the current model holds. Before the first load completes,
                 // that is the value in the freshly constructed DeviceInfoModel.
                 ClipData myClip = ClipData.newPlainText("Label", deviceInfoModel.iccid);
@@ -327,8 +326,7 @@ public class DevicedetaiActivity extends Activity {
             // The DAL is replaced on each run, and onPostExecute reads returnstate from this task's
             // own instance, so a refresh started meanwhile cannot swap it.
             getDeviceDetailDAL=dal=new GetDeviceDetailDAL();
-            String response=dal.returnGetDeviceDetail(DeviceID);
-            return response;
+            return dal.returnGetDeviceDetail(DeviceID);
         }
         @Override
         protected void onPostExecute(String response){
@@ -357,8 +355,7 @@ public class DevicedetaiActivity extends Activity {
         @Override
         protected String doInBackground(String... strings) {
             saveDeviceParsLbsDAL=new SaveDeviceParsLbsDAL();
-            String response = saveDeviceParsLbsDAL.SaveDeviceParsLbs(DeviceID, deviceInfoModel.parsLbs);
-            return response;
+            return saveDeviceParsLbsDAL.SaveDeviceParsLbs(DeviceID, deviceInfoModel.parsLbs);
         }
         @Override
         protected void onPostExecute(String response){
@@ -387,7 +384,7 @@ public class DevicedetaiActivity extends Activity {
         @Override
         protected String doInBackground(Integer... strings) {
             getUpdateDeviceDetailMoreDAL=new GetUpdateDeviceDetailMoreDAL();
-            String response=getUpdateDeviceDetailMoreDAL.returnGetUpdateDeviceDetailMore(
+            return getUpdateDeviceDetailMoreDAL.returnGetUpdateDeviceDetailMore(
                     DeviceID,
                     EditText_Name.getText().toString().trim(),
                     EditText_CarNo.getText().toString().trim(),
@@ -397,7 +394,6 @@ public class DevicedetaiActivity extends Activity {
                     deviceInfoModel.groupid,
                     deviceInfoModel.iconid
             );
-            return response;
         }
         @Override
         protected void onPostExecute(String response){

@@ -221,8 +221,7 @@ public class RegisterTwoActivity extends XActivity {
                         final Throwable throwable = (Throwable) data;
                         throwable.printStackTrace();
 
-                        JSONObject obj = null;
-                        obj = new JSONObject(throwable.getMessage());
+                        JSONObject obj = new JSONObject(throwable.getMessage());
 
                         //错误描述
                         final String des = obj.optString("detail");
@@ -357,8 +356,7 @@ public class RegisterTwoActivity extends XActivity {
         @Override
         protected String doInBackground(String... params) {
             sendSmsCodeDAL = new SendSmsCodeDAL();
-            String strR = sendSmsCodeDAL.SendSmsCode(params[0], tabMark, type);
-            return strR;
+            return sendSmsCodeDAL.SendSmsCode(params[0], tabMark, type);
         }
 
         @Override
@@ -390,8 +388,7 @@ public class RegisterTwoActivity extends XActivity {
         @Override
         protected String doInBackground(String... params) {
             registerForSmsCodeDAL = new RegisterForSmsCodeDAL();
-            String strR = registerForSmsCodeDAL.RegisterForSmsCode(tabMark, phoneNumberEdt.getText().toString(), pwdEdt.getText().toString().trim(), globalVariablesp.getInt("AreaCode", 86) + "", codeEdt.getText().toString().trim());
-            return strR;
+            return registerForSmsCodeDAL.RegisterForSmsCode(tabMark, phoneNumberEdt.getText().toString(), pwdEdt.getText().toString().trim(), globalVariablesp.getInt("AreaCode", 86) + "", codeEdt.getText().toString().trim());
         }
 
         @Override
@@ -435,8 +432,7 @@ public class RegisterTwoActivity extends XActivity {
         @Override
         protected String doInBackground(String... params) {
             findPassWordByPhoneDAL = new FindPassWordByPhoneDAL();
-            String strR = findPassWordByPhoneDAL.FindPassWordByPhone(phoneNumberEdt.getText().toString(), pwdEdt.getText().toString().trim(), globalVariablesp.getInt("AreaCode", 86) + "", codeEdt.getText().toString().trim());
-            return strR;
+            return findPassWordByPhoneDAL.FindPassWordByPhone(phoneNumberEdt.getText().toString(), pwdEdt.getText().toString().trim(), globalVariablesp.getInt("AreaCode", 86) + "", codeEdt.getText().toString().trim());
         }
 
         @Override
@@ -471,8 +467,7 @@ public class RegisterTwoActivity extends XActivity {
         @Override
         protected String doInBackground(String... params) {
             findPasswordByEmailDAL = new FindPasswordByEmailDAL();
-            String strR = findPasswordByEmailDAL.FindPasswordByEmail(phoneNumberEdt.getText().toString(), pwdEdt.getText().toString().trim(), codeEdt.getText().toString().trim());
-            return strR;
+            return findPasswordByEmailDAL.FindPasswordByEmail(phoneNumberEdt.getText().toString(), pwdEdt.getText().toString().trim(), codeEdt.getText().toString().trim());
         }
 
         @Override

@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import com.xiaochao.lcrapiddeveloplibrary.mvp.XActivity;
 import com.xiaochao.lcrapiddeveloplibrary.net.NetError;
 import com.solnefen.cheji.R;
-import com.solnefen.cheji.model.LoginModel;
 
 /**
  * Splash screen. After a short delay it opens login or the main screen, depending on the stored
@@ -25,7 +24,6 @@ public class ShowActivity extends XActivity {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        sp.getBoolean("FirstApp", true);
         // The wait runs on a worker thread so the main thread stays free. login() then runs on
         // that same worker thread.
         new Thread(new Runnable() {
@@ -44,7 +42,6 @@ public class ShowActivity extends XActivity {
     }
 
     public void login() {
-        new LoginModel();
         String UserName = sp.getString("UserName", "");
         String password = sp.getString("Password", "");
 

@@ -811,8 +811,7 @@ public class SoundFilesListActivity extends XActivity<SoundFilesListPresent> imp
         @Override
         protected void onPostExecute(String s) {
             if (!"NetworkError".equals(s)) {
-                MonthHistoryDetailsModel monthHistoryDetailsModel = new MonthHistoryDetailsModel();
-                monthHistoryDetailsModel = new Gson().fromJson(s, MonthHistoryDetailsModel.class);
+                MonthHistoryDetailsModel monthHistoryDetailsModel = new Gson().fromJson(s, MonthHistoryDetailsModel.class);
                 Map<String, Calendar> map = new HashMap<>();
                 for (MonthHistoryDetailsModel.ItemBean itemBean : monthHistoryDetailsModel.MonthHistoryDetails) {
                     if (itemBean.HisCount > 0) {
