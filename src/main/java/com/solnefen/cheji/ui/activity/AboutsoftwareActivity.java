@@ -92,7 +92,7 @@ public class AboutsoftwareActivity extends Activity {
         BackBtn.setImageResource(R.drawable.backhei);
         BackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 AboutsoftwareActivity.this.finish();
             }
         });
@@ -117,8 +117,8 @@ public class AboutsoftwareActivity extends Activity {
      * The positive button hands urlStr to whatever app handles ACTION_VIEW for that URI. The
      * negative button only closes the dialog.
      */
-    public void showUpdateDialog(String str, final String urlStr) {
-        new AlertDialog.Builder(context).setMessage(str).setPositiveButton(R.string.App_Confirm,
+    public void showUpdateDialog(String message, final String urlStr) {
+        new AlertDialog.Builder(context).setMessage(message).setPositiveButton(R.string.App_Confirm,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -174,7 +174,7 @@ public class AboutsoftwareActivity extends Activity {
     class AsyncTaskAppVersionUp extends AsyncTask<String, Integer, String> {
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             return appVersionUpDAL.AppVersionUp();
         }
 

@@ -71,8 +71,8 @@ public class AddDeviceActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(Boolean aBoolean) {
-                if (aBoolean) {
+            public void onNext(Boolean granted) {
+                if (granted) {
                     // Request code 1001 is matched in onActivityResult to fill in the scanned
                     // IMEI.
                     startActivityForResult(new Intent(AddDeviceActivity.this, QrCodeActivity.class), 1001);

@@ -228,9 +228,9 @@ public class DeviceListActivity extends XActivity {
         }
 
         @Override
-        protected void onPostExecute(String Respond) {
+        protected void onPostExecute(String response) {
             // 调用此方法更新 main UI线程
-            if (!Respond.equals("NetworkError")) {
+            if (!response.equals("NetworkError")) {
 
                 //获取到设备列表的状态
                 int devicelistState = DeviceListActivity.getDeviceListDAL.returnstate();
@@ -239,7 +239,7 @@ public class DeviceListActivity extends XActivity {
                 if (devicelistState == 0) {
                     // apply() updates the in-memory preferences at once, so the read just below
                     // sees this value.
-                    globalVariablesp.edit().putString("DeviceListString", Respond).apply();
+                    globalVariablesp.edit().putString("DeviceListString", response).apply();
 
                     //解析设备列表并按状态分组显示
 

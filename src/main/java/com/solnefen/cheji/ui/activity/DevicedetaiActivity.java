@@ -160,7 +160,7 @@ public class DevicedetaiActivity extends Activity {
         BackBtn.setImageResource(R.drawable.backhei);
         BackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -170,7 +170,7 @@ public class DevicedetaiActivity extends Activity {
         RefreshBtn.setImageResource(R.drawable.refresh_normal);
         RefreshBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 asyncTaskGetDeviceDetail=new AsyncTaskGetDeviceDetail();
                 asyncTaskGetDeviceDetail.executeOnExecutor(Executors.newCachedThreadPool());
                 progressDialog.show();
@@ -251,7 +251,7 @@ public class DevicedetaiActivity extends Activity {
         SaveButton=(Button) findViewById(R.id.SaveButton);
         SaveButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 asyncGetUpdateDeviceDetailMore=new AsyncGetUpdateDeviceDetailMore();
                 asyncGetUpdateDeviceDetailMore.executeOnExecutor(Executors.newCachedThreadPool());
                 // The Save button does not include parsLbs; that flag only goes out through
@@ -322,7 +322,7 @@ public class DevicedetaiActivity extends Activity {
          * view.
          */
         @Override
-        protected String doInBackground(String... strings) {
+        protected String doInBackground(String... params) {
             // The DAL is replaced on each run, and onPostExecute reads returnstate from this task's
             // own instance, so a refresh started meanwhile cannot swap it.
             getDeviceDetailDAL=dal=new GetDeviceDetailDAL();
@@ -353,7 +353,7 @@ public class DevicedetaiActivity extends Activity {
      */
     class AsyncTaskSaveDeviceParsLbs extends AsyncTask<String,Integer,String> {
         @Override
-        protected String doInBackground(String... strings) {
+        protected String doInBackground(String... params) {
             saveDeviceParsLbsDAL=new SaveDeviceParsLbsDAL();
             return saveDeviceParsLbsDAL.SaveDeviceParsLbs(DeviceID, deviceInfoModel.parsLbs);
         }
@@ -382,7 +382,7 @@ public class DevicedetaiActivity extends Activity {
      */
     class AsyncGetUpdateDeviceDetailMore extends AsyncTask<Integer,Integer,String> {
         @Override
-        protected String doInBackground(Integer... strings) {
+        protected String doInBackground(Integer... params) {
             getUpdateDeviceDetailMoreDAL=new GetUpdateDeviceDetailMoreDAL();
             return getUpdateDeviceDetailMoreDAL.returnGetUpdateDeviceDetailMore(
                     DeviceID,

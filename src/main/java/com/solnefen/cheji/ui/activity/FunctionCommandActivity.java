@@ -124,14 +124,14 @@ public class FunctionCommandActivity extends BaseActivity<FunctionCommandPresent
             showProgressDialog();
             // Any other result (1, or 3 to 10) shows no toast, and an error only closes the
             // dialog.
-            getP().sendCommand(deviceListModel, function.OrderID, content).subscribe(integer -> {
+            getP().sendCommand(deviceListModel, function.OrderID, content).subscribe(status -> {
                 dismissProgressDialog();
                 // 2为下发失败，0为下发异常，大于10为下发成功
-                if (integer == 2) {
+                if (status == 2) {
                     Toast.makeText(context, context.getResources().getString(R.string.OrderSet_Status_Failure), Toast.LENGTH_SHORT).show();
-                } else if (integer == 0) {
+                } else if (status == 0) {
                     Toast.makeText(context, context.getResources().getString(R.string.OrderSet_Status_Abnormal), Toast.LENGTH_SHORT).show();
-                } else if (integer > 10) {
+                } else if (status > 10) {
                     Toast.makeText(context, context.getResources().getString(R.string.OrderSet_SendSuccess), Toast.LENGTH_LONG).show();
                 }
             }, throwable -> dismissProgressDialog());
@@ -206,9 +206,9 @@ public class FunctionCommandActivity extends BaseActivity<FunctionCommandPresent
         new TimePickerDialog(this, (view, hourOfDay, minute1) -> textView.setText(String.format(Locale.getDefault(), "%02d:%02d", hourOfDay, minute1)), hour, minute, true).show();
     }
 
-    private String get(TextView textView, TextView textView1) {
-        final String startTime = textView.getText().toString();
-        final String endTime = textView1.getText().toString();
+    private String timeRange(TextView start, TextView end) {
+        final String startTime = start.getText().toString();
+        final String endTime = end.getText().toString();
         final String[] startTime_temp = startTime.split(":");
         final String[] endTime_temp = endTime.split(":");
         final int startTimeHour = Integer.parseInt(startTime_temp[0]);

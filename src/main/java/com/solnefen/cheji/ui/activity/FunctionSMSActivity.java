@@ -33,7 +33,7 @@ public class FunctionSMSActivity extends BaseActivity<BasePresent> {
     public void onClick(View view) {
         final String sms = PushText_EditText.getText().toString();
         // The callback stores the text without checking the result value.
-        sendCommand("9013", sms, integer -> SpUtils.getInstance().setSMS(sms));
+        sendCommand("9013", sms, status -> SpUtils.getInstance().setSMS(sms));
     }
 
     @Override
@@ -48,7 +48,7 @@ public class FunctionSMSActivity extends BaseActivity<BasePresent> {
 
             }
 
-            public void beforeTextChanged(CharSequence charSequence, int start, int old, int count) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 

@@ -135,11 +135,11 @@ public class GroupActivity extends BaseActivity<BasePresent> {
                 .map(soapData -> soapData.getGroups(globalVariablesp.getInt("UserId",-1)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(objs -> {
+                .subscribe(list -> {
                     // The list is cleared before adding, so a null result leaves it empty.
                     groups.clear();
-                    if (objs != null) {
-                        groups.addAll(objs);
+                    if (list != null) {
+                        groups.addAll(list);
                     }
                     mAdapter.notifyDataSetChanged();
                     // Both the success and the error path stop the refresh spinner.

@@ -113,8 +113,8 @@ public class LoginActivity extends XActivity {
                 //申请权限
                 getRxPermissions().request(Manifest.permission.CAMERA).subscribe(new Action1<Boolean>() {
                     @Override
-                    public void call(Boolean aBoolean) {
-                        if(aBoolean){//允许
+                    public void call(Boolean granted) {
+                        if(granted){//允许
                             IntentIntegrator intentIntegrator = new IntentIntegrator(LoginActivity.this);
                             intentIntegrator.setOrientationLocked(false);
                             intentIntegrator.setPrompt(""); //底部的提示文字，设为""可以置空

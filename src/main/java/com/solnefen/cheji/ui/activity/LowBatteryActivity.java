@@ -29,13 +29,13 @@ public class LowBatteryActivity extends BaseActivity<LowBatteryPresent> {
             return;
         }
         showProgressDialog();
-        getP().saveMode(device, checkBox.isChecked()).subscribe(integer -> {
+        getP().saveMode(device, checkBox.isChecked()).subscribe(status -> {
             dismissProgressDialog();
-            if (integer == 2) {
+            if (status == 2) {
                 Toast.makeText(context, context.getResources().getString(R.string.OrderSet_Status_Failure), Toast.LENGTH_SHORT).show();
-            } else if (integer == 0) {
+            } else if (status == 0) {
                 Toast.makeText(context, context.getResources().getString(R.string.OrderSet_Status_Abnormal), Toast.LENGTH_SHORT).show();
-            } else if (integer > 10) {
+            } else if (status > 10) {
                 SpUtils.getInstance().setLowBattery(checkBox.isChecked());
                 Toast.makeText(context, context.getResources().getString(R.string.OrderSet_SendSuccess), Toast.LENGTH_LONG).show();
             }

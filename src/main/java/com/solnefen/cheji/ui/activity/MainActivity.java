@@ -64,7 +64,7 @@ public class MainActivity extends XActivity<MainPresent> {
 
         getRxPermissions().request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
-                Manifest.permission.READ_PHONE_STATE).subscribe(aBoolean -> {
+                Manifest.permission.READ_PHONE_STATE).subscribe(granted -> {
 
         });
         new AsyncTaskAppVersionUp().executeOnExecutor(Executors.newCachedThreadPool());
@@ -95,8 +95,8 @@ public class MainActivity extends XActivity<MainPresent> {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent i = new Intent();
                         i.setAction("android.intent.action.VIEW");
-                        Uri bowserUri = Uri.parse(downUrl);
-                        i.setData(bowserUri);
+                        Uri browserUri = Uri.parse(downUrl);
+                        i.setData(browserUri);
                         startActivity(i);
                     }
                 })
@@ -130,8 +130,8 @@ public class MainActivity extends XActivity<MainPresent> {
             public boolean onNavigationItemSelected(MenuItem item) {
                 Menu menu = bottomBar.getMenu();
                 for (int i = 0; i < bottomBar.getItemCount(); i++) {
-                    MenuItem itemm = menu.getItem(i);
-                    if (itemm == item) {
+                    MenuItem menuItem = menu.getItem(i);
+                    if (menuItem == item) {
                         viewPager.setCurrentItem(i);
                     }
                 }

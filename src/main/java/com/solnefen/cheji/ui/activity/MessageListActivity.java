@@ -36,8 +36,8 @@ public class MessageListActivity extends XActivity {
 
     private BaseQuickAdapter mAdapter;
     private SharedPreferences globalVariablesp; // 存储全局变量
-    private Integer getID;
-    private Integer getType;
+    private Integer queryId;
+    private Integer queryType;
 
     /**
      * Backing list shared with mAdapter. It is changed in place and then notifyDataSetChanged is
@@ -83,11 +83,11 @@ public class MessageListActivity extends XActivity {
         // Device logins query by DeviceID with type 1, all others by UserId with type 0. A missing
         // key gives -1.
         if (globalVariablesp.getInt("LoginType",-1)== Constant.LoginType_Device) {
-            getID = globalVariablesp.getInt("DeviceID",-1);
-            getType = 1;
+            queryId = globalVariablesp.getInt("DeviceID",-1);
+            queryType = 1;
         } else {
-            getID = globalVariablesp.getInt("UserId",-1);
-            getType = 0;
+            queryId = globalVariablesp.getInt("UserId",-1);
+            queryType = 0;
         }
     }
 
@@ -131,7 +131,7 @@ public class MessageListActivity extends XActivity {
         protected String doInBackground(String... params) {
 
             getWarnListDAL = new GetWarnListDAL();
-            return  getWarnListDAL.returnGetWarnList(getID, 1, 1000, getType, new ToolClass().GetTimeZone(), new ToolClass().GetLanguage());
+            return  getWarnListDAL.returnGetWarnList(queryId, 1, 1000, queryType, new ToolClass().GetTimeZone(), new ToolClass().GetLanguage());
         }
 
         protected void onPostExecute(String result) {

@@ -81,7 +81,7 @@ public class RegisterTwoActivity extends XActivity {
     private SharedPreferences globalVariablesp;
     private ProgressView progressView;
     private int type;//用于标识
-    private boolean iScomplete = true;//用于发送验证码后在等待时间不能再次发送
+    private boolean isComplete = true;//用于发送验证码后在等待时间不能再次发送
     private int titleID;
     private int tabMark = 1;//选项卡   1是手机 2是邮件
     private boolean isPwdVisible;//标识密码是否可见
@@ -119,7 +119,7 @@ public class RegisterTwoActivity extends XActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!s.toString().isEmpty()) {
-                    if (iScomplete) {
+                    if (isComplete) {
                         SendBtn.setTextColor(getResources().getColor(R.color.colorPrimary));
                         SendBtn.setEnableCountDown(true);
                         SendBtn.setClickable(true);
@@ -150,7 +150,7 @@ public class RegisterTwoActivity extends XActivity {
                     }
                     return;
                 }
-                iScomplete = false;
+                isComplete = false;
                 SendBtn.setTextColor(getResources().getColor(R.color.color_edt_gray));
                 String phone = phoneNumberEdt.getText().toString().trim();
                 if (tabMark == 1) {
@@ -170,7 +170,7 @@ public class RegisterTwoActivity extends XActivity {
         SendBtn.setOnCountDownTimerListener(new CountDownButton.OnCountDownTimerListener() {//等待消息为00:00:00
             @Override
             public void onCountDownTimer() {
-                iScomplete = true;
+                isComplete = true;
                 SendBtn.setTextColor(getResources().getColor(R.color.colorPrimary));
                 SendBtn.setText(R.string.RegisterVC_GetVerification);
             }
@@ -202,14 +202,14 @@ public class RegisterTwoActivity extends XActivity {
                     progressView.failed(getString(R.string.RegisterVC_PhoneMessageError));
                     break;
             }
-            iScomplete = true;
+            isComplete = true;
             SendBtn.setTextColor(getResources().getColor(R.color.colorPrimary));
             SendBtn.setText(R.string.RegisterVC_GetVerification);
             SendBtn.removeCountDown();
         }
     };
 
-    public void sendCode(String mCountryCode, String mPhoneNumber) {
+    public void sendCode(String countryCode, String phoneNumber) {
         EventHandler eventHandler = new EventHandler() {
 
             public void afterEvent(int event, int result, Object data) {
@@ -221,15 +221,15 @@ public class RegisterTwoActivity extends XActivity {
                         final Throwable throwable = (Throwable) data;
                         throwable.printStackTrace();
 
-                        JSONObject obj = new JSONObject(throwable.getMessage());
+                        JSONObject error = new JSONObject(throwable.getMessage());
 
                         //错误描述
-                        final String des = obj.optString("detail");
+                        final String detail = error.optString("detail");
                         //错误代码
-                        final int status = obj.optInt("status");
-                        if (status > 0 && !TextUtils.isEmpty(des)) {
+                        final int status = error.optInt("status");
+                        if (status > 0 && !TextUtils.isEmpty(detail)) {
                             Message message = Message.obtain();
-                            message.obj = des;
+                            message.obj = detail;
                             message.what = status;
                             handler.sendMessage(message);
                         } else {
@@ -243,7 +243,7 @@ public class RegisterTwoActivity extends XActivity {
         };
         SMSSDK.unregisterAllEventHandler();
         SMSSDK.registerEventHandler(eventHandler);
-        SMSSDK.getVerificationCode(mCountryCode, mPhoneNumber);
+        SMSSDK.getVerificationCode(countryCode, phoneNumber);
     }
 
     @Override
@@ -350,7 +350,7 @@ public class RegisterTwoActivity extends XActivity {
     }
 
     //    发送邮件进行注册
-    class AsyncTaskUserRegister extends AsyncTask<String, Integer, String> {
+    class AsyncTaskSendSmsCode extends AsyncTask<String, Integer, String> {
         private SendSmsCodeDAL sendSmsCodeDAL;
 
         @Override
@@ -369,8 +369,8 @@ public class RegisterTwoActivity extends XActivity {
 
     //    发送邮件进行注册
     public void sendEmailCode(String email) {
-        AsyncTaskUserRegister asyncTaskUserRegister = new AsyncTaskUserRegister();
-        asyncTaskUserRegister.executeOnExecutor(Executors.newCachedThreadPool(), email);
+        AsyncTaskSendSmsCode asyncTaskSendSmsCode = new AsyncTaskSendSmsCode();
+        asyncTaskSendSmsCode.executeOnExecutor(Executors.newCachedThreadPool(), email);
     }
 
     private RegisterForSmsCodeDAL registerForSmsCodeDAL;

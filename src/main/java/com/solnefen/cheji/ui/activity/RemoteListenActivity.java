@@ -34,21 +34,21 @@ public class RemoteListenActivity extends BaseActivity<BasePresent> {
         // Three fields "a", "b" and "c" give "a,b,c".
         final String result = edit1.getText().toString() + "," + edit2.getText().toString() + "," + edit3.getText().toString();
         // The value is saved locally only in the command's callback.
-        sendCommand("9002", result, integer -> SpUtils.getInstance().setRemoteListen(result));
+        sendCommand("9002", result, status -> SpUtils.getInstance().setRemoteListen(result));
     }
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        String c = SpUtils.getInstance().getRemoteListen();
-        if (c != null) {
+        String value = SpUtils.getInstance().getRemoteListen();
+        if (value != null) {
             try {
                 // A limit of -1 keeps trailing empty parts, so "a,," still yields three items.
-                String[] strs = c.split(",", -1);
+                String[] parts = value.split(",", -1);
                 // Any other count leaves the fields as they are.
-                if (strs != null && strs.length == 3) {
-                    edit1.setText(strs[0]);
-                    edit2.setText(strs[1]);
-                    edit3.setText(strs[2]);
+                if (parts != null && parts.length == 3) {
+                    edit1.setText(parts[0]);
+                    edit2.setText(parts[1]);
+                    edit3.setText(parts[2]);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -80,7 +80,7 @@ public class SoundFilesListActivity extends XActivity<SoundFilesListPresent> imp
     //上一次获取列表的日期
     private String currentDate = "";
     private List<SoundFilesListModel> items = new ArrayList<>();
-    private List<SoundFilesListModel> deleteFilePositionList = new ArrayList<>();
+    private List<SoundFilesListModel> deleteFileList = new ArrayList<>();
     @BindView(R.id.selectDate)
     TextView selectDate;
     @BindView(R.id.calendarView)
@@ -337,17 +337,17 @@ public class SoundFilesListActivity extends XActivity<SoundFilesListPresent> imp
         });
         recordSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // 判断switch按钮只有在手动操作下才触发if里的代码
                 if (compoundButton.isPressed()) {
                     // The status task calls setChecked to mirror the device state. Because
                     // isPressed filters those calls out, they do not send 9019 back to the device.
-                    if (b) {
-                        sendCommand("9019", "1", integer -> {
+                    if (isChecked) {
+                        sendCommand("9019", "1", state -> {
 
                         });
                     } else {
-                        sendCommand("9019", "0", integer -> {
+                        sendCommand("9019", "0", state -> {
                         });
                     }
 
@@ -356,15 +356,15 @@ public class SoundFilesListActivity extends XActivity<SoundFilesListPresent> imp
         });
         continuousSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // 判断switch按钮只有在手动操作下才触发if里的代码
                 if (compoundButton.isPressed()) {
-                    if (b) {
-                        sendCommand("9030", "1", integer -> {
+                    if (isChecked) {
+                        sendCommand("9030", "1", state -> {
 
                         });
                     } else {
-                        sendCommand("9030", "0", integer -> {
+                        sendCommand("9030", "0", state -> {
                         });
                     }
                 }
@@ -401,7 +401,7 @@ public class SoundFilesListActivity extends XActivity<SoundFilesListPresent> imp
                                 recordingTimeStr = "60";
                             }
                         }
-                        sendCommand(OrderID, recordingTimeStr, integer -> {
+                        sendCommand(OrderID, recordingTimeStr, state -> {
                         });
                     }
                 });
@@ -414,25 +414,25 @@ public class SoundFilesListActivity extends XActivity<SoundFilesListPresent> imp
      * 发送命令公共方法
      *
      * @param commandId 命令代码
-     * @param paramets  命令参数
+     * @param content   命令参数
      * @param callback  回调
      */
-    protected void sendCommand(String commandId, String paramets, Action1<Integer> callback) {
+    protected void sendCommand(String commandId, String content, Action1<Integer> callback) {
         DeviceListModel currentDevice = App.getInstance().getCurrentDevice();
         if (currentDevice == null) {
             Toast.makeText(context, R.string.device_not_select, Toast.LENGTH_SHORT).show();
             return;
         }
         progressView.show();
-        getP().sendVoiceCommandToDevicesForCmd(currentDevice, commandId, paramets).subscribe(new Action1<Object>() {
+        getP().sendVoiceCommandToDevicesForCmd(currentDevice, commandId, content).subscribe(new Action1<Object>() {
             @Override
-            public void call(Object o) {
+            public void call(Object result) {
                 // The status is re-read after every command response, whatever its state. This
                 // resyncs both switches with what the device actually reports.
                 getCommandStatus();
-                String reuslt = o.toString();
-                LogUtils.e("subscribe:" + o.toString());
-                StateModel stateModel = new Gson().fromJson(reuslt, StateModel.class);
+                String value = result.toString();
+                LogUtils.e("subscribe:" + result.toString());
+                StateModel stateModel = new Gson().fromJson(value, StateModel.class);
                 progressView.hide();
                 // The callback runs only on state 0. The server message is toasted in every case,
                 // and a Throwable only hides the progress view.
@@ -515,15 +515,15 @@ public class SoundFilesListActivity extends XActivity<SoundFilesListPresent> imp
             //删除选中的录音
             case R.id.home_chat_delete_button:
                 fileIds = "";
-                deleteFilePositionList.clear();
+                deleteFileList.clear();
                 for (int i = 0; i < soundFilesListAdapter.getData().size(); i++) {
                     if (soundFilesListAdapter.getData().get(i).isDelete) {
                         // The ids are joined with a trailing comma. Ids 5 and 8 give "5,8,".
                         fileIds += soundFilesListAdapter.getData().get(i).FileId + ",";
-                        deleteFilePositionList.add(soundFilesListAdapter.getData().get(i));
+                        deleteFileList.add(soundFilesListAdapter.getData().get(i));
                     }
                 }
-                if(deleteFilePositionList.isEmpty()){
+                if(deleteFileList.isEmpty()){
                     progressView.failed(R.string.App_NoSelected);
                 } else {
                     progressView.show();
@@ -748,7 +748,7 @@ public class SoundFilesListActivity extends XActivity<SoundFilesListPresent> imp
                                 // The rows removed are the model objects gathered when delete was
                                 // pressed, not positions. The list is changed only after the
                                 // success animation ends.
-                                items.removeAll(deleteFilePositionList);
+                                items.removeAll(deleteFileList);
                                 soundFilesListAdapter.upData(items);
                             } else {
                                 items.clear();
@@ -771,7 +771,7 @@ public class SoundFilesListActivity extends XActivity<SoundFilesListPresent> imp
      */
     class AsyncTaskGetVoiceCommandStatus extends AsyncTask<String, Integer, String> {
         @Override
-        protected String doInBackground(String... voids) {
+        protected String doInBackground(String... params) {
             GetVoiceCommandStatusDAL getVoiceCommandStatusDAL = new GetVoiceCommandStatusDAL();
             return getVoiceCommandStatusDAL.getVoiceCommandStatus(getSoundFilesListRequestModel.DeviceID);
 

@@ -75,9 +75,9 @@ public class WorkModeActivity extends BaseActivity<WorkModePresent> {
     public void onTimeSelect(View view) {
         final TextView tv = (TextView) view;
         String time = tv.getText().toString();
-        String[] Times = time.split(":");
-        int hour = Integer.parseInt(Times[0]);
-        int minute = Integer.parseInt(Times[1]);
+        String[] parts = time.split(":");
+        int hour = Integer.parseInt(parts[0]);
+        int minute = Integer.parseInt(parts[1]);
         // Opens a 24-hour picker seeded with the current value. The result is zero-padded so it
         // parses again later, e.g. 7 and 5 become "07:05".
         new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
@@ -264,42 +264,42 @@ public class WorkModeActivity extends BaseActivity<WorkModePresent> {
                     return;
                 // The value is stored only from the callback. Nothing is saved before sending.
                 sendCommand("9003", String.valueOf(workmode.seconds),
-                        integer -> SpUtils.getInstance().setWorkMode(String.valueOf(workmode.seconds)));
+                        status -> SpUtils.getInstance().setWorkMode(String.valueOf(workmode.seconds)));
                 break;
             case R.id.btn_ok1:
                 // Any range whose end is before its start cancels the whole send. An equal start
                 // and end, such as the 00:00 default, passes.
                 if (saveRadioButton.isChecked()) {
                     StringBuilder stringBuilder = new StringBuilder();
-                    if (get(start1, end1) == null) {
+                    if (timeRange(start1, end1) == null) {
                         Toast.makeText(context, R.string.History_Tips_EndTimeLessThanStartTime, Toast.LENGTH_SHORT).show();
                         return;
                     } else {
-                        stringBuilder.append(get(start1, end1));
+                        stringBuilder.append(timeRange(start1, end1));
                     }
-                    if (get(start2, end2) == null) {
+                    if (timeRange(start2, end2) == null) {
                         Toast.makeText(context, R.string.History_Tips_EndTimeLessThanStartTime, Toast.LENGTH_SHORT).show();
                         return;
                     } else {
-                        stringBuilder.append(get(start2, end2));
+                        stringBuilder.append(timeRange(start2, end2));
                     }
-                    if (get(start3, end3) == null) {
+                    if (timeRange(start3, end3) == null) {
                         Toast.makeText(context, R.string.History_Tips_EndTimeLessThanStartTime, Toast.LENGTH_SHORT).show();
                         return;
                     } else {
-                        stringBuilder.append(get(start3, end3));
+                        stringBuilder.append(timeRange(start3, end3));
                     }
                     // The payload is three 8-digit ranges joined together, 24 digits, e.g.
                     // "080012001300180000000000".
                     sendCommand("9004", stringBuilder.toString(),
-                            integer -> SpUtils.getInstance().setSaveMode(stringBuilder.toString()));
+                            status -> SpUtils.getInstance().setSaveMode(stringBuilder.toString()));
                 } else {
                     final WorkMode workmode1 = (WorkMode) spinner.getSelectedItem();
                     if (workmode1 == null)
                         return;
 
                     sendCommand("9003", String.valueOf(workmode1.seconds),
-                            integer -> SpUtils.getInstance().setWorkMode(String.valueOf(workmode1.seconds)));
+                            status -> SpUtils.getInstance().setWorkMode(String.valueOf(workmode1.seconds)));
                 }
                 break;
         }
@@ -309,7 +309,7 @@ public class WorkModeActivity extends BaseActivity<WorkModePresent> {
     /**
      * Returns the range as "HHmmHHmm", or null when the end lies before the start.
      */
-    private String get(TextView start, TextView end) {
+    private String timeRange(TextView start, TextView end) {
         // Both fields must be "H:mm". Text without a colon throws rather than returning null.
         String st = start.getText().toString();
         String et = end.getText().toString();
