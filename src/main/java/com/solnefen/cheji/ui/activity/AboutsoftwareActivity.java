@@ -73,21 +73,21 @@ public class AboutsoftwareActivity extends Activity {
 
 
     private void getView() {
-        Application_Icon = (ImageView) findViewById(R.id.Application_Icon);
+        Application_Icon = findViewById(R.id.Application_Icon);
         Application_Icon.setImageDrawable(this.getAppIcon());
 
-        Application_Name = (TextView) findViewById(R.id.Application_Name);
+        Application_Name = findViewById(R.id.Application_Name);
         Application_Name.setText(this.getAppName());
 
-        Application_Version = (TextView) findViewById(R.id.Application_Version);
+        Application_Version = findViewById(R.id.Application_Version);
         Application_Version.setText(ToolClass.getVersionName(context));
 
-        TitleText = (TextView) findViewById(R.id.main_title_textview_center);
+        TitleText = findViewById(R.id.main_title_textview_center);
         TitleText.setVisibility(View.VISIBLE);
         TitleText.setTextColor(Color.parseColor("#333333"));
         TitleText.setText(context.getResources().getString(R.string.More_AboutSoftware));
 
-        BackBtn = (ImageView) findViewById(R.id.main_title_button_left);
+        BackBtn = findViewById(R.id.main_title_button_left);
         BackBtn.setVisibility(View.VISIBLE);
         BackBtn.setImageResource(R.drawable.backhei);
         BackBtn.setOnClickListener(new View.OnClickListener() {

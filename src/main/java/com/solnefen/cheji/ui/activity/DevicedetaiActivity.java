@@ -150,12 +150,12 @@ public class DevicedetaiActivity extends Activity {
             }
         });
 
-        TitleText=(TextView) this.findViewById(R.id.main_title_textview_center);
+        TitleText=this.findViewById(R.id.main_title_textview_center);
         TitleText.setTextColor(Color.parseColor("#333333"));
         TitleText.setVisibility(View.VISIBLE);
         TitleText.setText(context.getResources().getString(R.string.DeviceDetail_Title));
 
-        BackBtn=(ImageView) this.findViewById(R.id.main_title_button_left);
+        BackBtn=this.findViewById(R.id.main_title_button_left);
         BackBtn.setVisibility(View.VISIBLE);
         BackBtn.setImageResource(R.drawable.backhei);
         BackBtn.setOnClickListener(new View.OnClickListener() {
@@ -165,7 +165,7 @@ public class DevicedetaiActivity extends Activity {
             }
         });
 
-        RefreshBtn=(ImageView) this.findViewById(R.id.main_title_button_right);
+        RefreshBtn=this.findViewById(R.id.main_title_button_right);
         RefreshBtn.setVisibility(View.VISIBLE);
         RefreshBtn.setImageResource(R.drawable.refresh_normal);
         RefreshBtn.setOnClickListener(new View.OnClickListener() {
@@ -177,8 +177,8 @@ public class DevicedetaiActivity extends Activity {
             }
         });
 
-        userNameRelative=(RelativeLayout) findViewById(R.id.userNameRelative);
-        userNameLine=(ImageView) findViewById(R.id.userNameLine);
+        userNameRelative=findViewById(R.id.userNameRelative);
+        userNameLine=findViewById(R.id.userNameLine);
         // The user-name row is made visible only for LoginType_User. For other login types it
         // keeps its layout visibility.
         if(globalVariablesp.getInt("LoginType", -1)==Constant.LoginType_User){//用户登录
@@ -186,28 +186,28 @@ public class DevicedetaiActivity extends Activity {
             userNameLine.setVisibility(View.VISIBLE);
         }
 
-        ClientNameText=(TextView) findViewById(R.id.ClientNameText);
-        EmailText=(TextView) findViewById(R.id.EmailText);
-        AddressText=(TextView) findViewById(R.id.AddressText);
-        EditText_Name=(EditText) findViewById(R.id.EditText_Name);
-        EditText_CarNo=(EditText) findViewById(R.id.EditText_CarNo);
-        EditText_DeviceSIM=(EditText) findViewById(R.id.EditText_DeviceSIM);
-        EditText_Contact=(EditText) findViewById(R.id.EditText_Contact);
-        EditText_ContactPhone=(EditText) findViewById(R.id.EditText_ContactPhone);
-        lbsSwitch=(Switch) findViewById(R.id.lbsSwitch);
-        EditText_Imei=(TextView) findViewById(R.id.EditText_Imei);
-        EditText_ExpireDate=(TextView) findViewById(R.id.EditText_ExpireDate);
-        EditText_DeviceModel=(TextView) findViewById(R.id.EditText_DeviceModel);
+        ClientNameText=findViewById(R.id.ClientNameText);
+        EmailText=findViewById(R.id.EmailText);
+        AddressText=findViewById(R.id.AddressText);
+        EditText_Name=findViewById(R.id.EditText_Name);
+        EditText_CarNo=findViewById(R.id.EditText_CarNo);
+        EditText_DeviceSIM=findViewById(R.id.EditText_DeviceSIM);
+        EditText_Contact=findViewById(R.id.EditText_Contact);
+        EditText_ContactPhone=findViewById(R.id.EditText_ContactPhone);
+        lbsSwitch=findViewById(R.id.lbsSwitch);
+        EditText_Imei=findViewById(R.id.EditText_Imei);
+        EditText_ExpireDate=findViewById(R.id.EditText_ExpireDate);
+        EditText_DeviceModel=findViewById(R.id.EditText_DeviceModel);
 
-        TextView_GroupName=(TextView) findViewById(R.id.TextView_GroupName);
+        TextView_GroupName=findViewById(R.id.TextView_GroupName);
         TextView_GroupName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
         });
 
-        ICCIDText=(TextView) findViewById(R.id.ICCIDText);
-        copyImage=(ImageView) findViewById(R.id.copyImage);
+        ICCIDText=findViewById(R.id.ICCIDText);
+        copyImage=findViewById(R.id.copyImage);
         copyImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -221,8 +221,8 @@ public class DevicedetaiActivity extends Activity {
             }
         });
 
-        IconImage=(ImageView) findViewById(R.id.IconImage);
-        RelativeLayoutIconName=(RelativeLayout) findViewById(R.id.RelativeLayout_IconName);
+        IconImage=findViewById(R.id.IconImage);
+        RelativeLayoutIconName=findViewById(R.id.RelativeLayout_IconName);
         RelativeLayoutIconName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -248,7 +248,7 @@ public class DevicedetaiActivity extends Activity {
             }
         });
 
-        SaveButton=(Button) findViewById(R.id.SaveButton);
+        SaveButton=findViewById(R.id.SaveButton);
         SaveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

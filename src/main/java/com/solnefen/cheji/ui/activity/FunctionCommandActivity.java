@@ -94,11 +94,11 @@ public class FunctionCommandActivity extends BaseActivity<FunctionCommandPresent
         }
         // OrderID must parse as an integer or this throws NumberFormatException. Only orders 9014,
         // 9000 and 9001 replace the layout's label text.
-        if (Integer.valueOf(function.OrderID).intValue() == 9014) {
+        if (Integer.parseInt(function.OrderID) == 9014) {
             label.setText(function.OrderTitle);
-        } else if (Integer.valueOf(function.OrderID).intValue() == 9000) {
+        } else if (Integer.parseInt(function.OrderID) == 9000) {
             label.setText(getString(R.string.func_tip_reboot));
-        } else if (Integer.valueOf(function.OrderID).intValue() == 9001) {
+        } else if (Integer.parseInt(function.OrderID) == 9001) {
             label.setText(getString(R.string.func_tip_factory));
         }
         View btn_ok= findViewById(R.id.btn_ok);
@@ -112,7 +112,7 @@ public class FunctionCommandActivity extends BaseActivity<FunctionCommandPresent
             }
             // Every order except 9014 sends an empty content string.
             String content = "";
-            if (Integer.valueOf(function.OrderID).intValue() == 9014) {
+            if (Integer.parseInt(function.OrderID) == 9014) {
               if(deepSleepSwitch.isChecked()){
                   // For example, "22:00" and "06:00" become "22000600". A switched-off sleep sends
                   // "0".
@@ -137,11 +137,11 @@ public class FunctionCommandActivity extends BaseActivity<FunctionCommandPresent
             }, throwable -> dismissProgressDialog());
         });
         //休眠模式 running > 12个小时
-        if (Integer.valueOf(function.OrderID).intValue() == 9014) {
+        if (Integer.parseInt(function.OrderID) == 9014) {
             if(!rescue.equals("")){
                 // A stored work mode at or above 43200 greys the send button and makes the times
                 // and the switch unclickable. The stored value must parse as an integer.
-                if(Integer.valueOf(rescue).intValue() >= 43200){
+                if(Integer.parseInt(rescue) >= 43200){
                     btn_ok.setClickable(false);
                     btn_ok.setBackgroundResource(R.drawable.ic_button_grey);
 
@@ -153,7 +153,7 @@ public class FunctionCommandActivity extends BaseActivity<FunctionCommandPresent
             }
         }
 
-        if (Integer.valueOf(function.OrderID).intValue() == 9014) {
+        if (Integer.parseInt(function.OrderID) == 9014) {
             // Underlines the times to mark them as tappable.
             startTime.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             startTime.getPaint().setAntiAlias(true);

@@ -41,7 +41,7 @@ public class FunctionSMSActivity extends BaseActivity<BasePresent> {
         super.initView();
         // Re-finds views that are already bound. WordCount_TextView is assigned after the watcher
         // is added, which works because the watcher reads the field only when the text changes.
-        PushText_EditText = (EditText) findViewById(R.id.PushText_EditText);
+        PushText_EditText = findViewById(R.id.PushText_EditText);
         PushText_EditText.addTextChangedListener(new TextWatcher() {
 
             public void afterTextChanged(Editable s) {
@@ -57,7 +57,7 @@ public class FunctionSMSActivity extends BaseActivity<BasePresent> {
                 WordCount_TextView.setText(charSequence.length() + "/" +"35");
             }
         });
-        WordCount_TextView = (TextView) findViewById(R.id.WordCount_TextView);
+        WordCount_TextView = findViewById(R.id.WordCount_TextView);
     }
 
     @Override

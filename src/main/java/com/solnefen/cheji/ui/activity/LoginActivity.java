@@ -102,10 +102,10 @@ public class LoginActivity extends XActivity {
                 asyncTaskLogin.cancel(true);
             }
         });
-        accountEdit = (EditText) findViewById(R.id.accountEdit);
-        scanImage = (ImageView) findViewById(R.id.scanImage);
-        passwordEdit = (EditText) findViewById(R.id.passwordEdit);
-        RememberPasswordCheckBox = (CheckBox) findViewById(R.id.RememberPasswordCheckBox);
+        accountEdit = findViewById(R.id.accountEdit);
+        scanImage = findViewById(R.id.scanImage);
+        passwordEdit = findViewById(R.id.passwordEdit);
+        RememberPasswordCheckBox = findViewById(R.id.RememberPasswordCheckBox);
 
         scanImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,7 +171,7 @@ public class LoginActivity extends XActivity {
         protected void onPostExecute(final String result) {
             if (!result.equals("NetworkError")) {//网络连接正常
                 if (loginDAL.returnstate() == 0) {
-                    if (loginDAL.returnLoginType() == Constant.LoginType_User.intValue()) {
+                    if (loginDAL.returnLoginType() == Constant.LoginType_User) {
                         UserInfoModel model = loginDAL.returnUserModel();
                         globalVariablesp.edit()
                                 .putInt("UserId", model.getUserID())
@@ -180,7 +180,7 @@ public class LoginActivity extends XActivity {
                                 .putString("UserNameLogin", model.getUserName())
                                 .putString("LoginName", model.getLoginName())
                                 .apply();
-                    } else if (loginDAL.returnLoginType() == Constant.LoginType_Device.intValue()) {
+                    } else if (loginDAL.returnLoginType() == Constant.LoginType_Device) {
                         DeviceInfoModel model = loginDAL.returnDeviceModel();
                         globalVariablesp.edit()
                                 .putInt("DeviceID", model.deviceID)

@@ -108,11 +108,11 @@ public class RegisterActivity extends XActivity {
         });
         // The click listener above reads these fields only when tapped, which happens after
         // getView has assigned them.
-        Register_SN = (EditText) findViewById(R.id.Register_SN);
-        Register_UserName = (EditText) findViewById(R.id.Register_UserName);
-        Register_Password = (EditText) findViewById(R.id.Register_Password);
-        Register_Phone = (EditText) findViewById(R.id.Register_Phone);
-        Register_DeviceName = (EditText) findViewById(R.id.Register_DeviceName);
+        Register_SN = findViewById(R.id.Register_SN);
+        Register_UserName = findViewById(R.id.Register_UserName);
+        Register_Password = findViewById(R.id.Register_Password);
+        Register_Phone = findViewById(R.id.Register_Phone);
+        Register_DeviceName = findViewById(R.id.Register_DeviceName);
 
     }
 

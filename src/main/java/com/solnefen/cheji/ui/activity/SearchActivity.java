@@ -119,9 +119,9 @@ public class SearchActivity extends XActivity {
                 asyncTaskGetDeviceList_ForSearchDeviceName.cancel(true);
             }
         });
-        searchConditionEdit = (EditText) findViewById(R.id.searchEdit);
-        searchSelectBtn = (ImageView) findViewById(R.id.searchImage);
-        searchResultListView = (RecyclerView) findViewById(R.id.recyclerview);
+        searchConditionEdit = findViewById(R.id.searchEdit);
+        searchSelectBtn = findViewById(R.id.searchImage);
+        searchResultListView = findViewById(R.id.recyclerview);
         mAdapter = new BaseQuickAdapter<DeviceListModel>(R.layout.deviceson, deviceListModelList) {
             @Override
             protected void convert(BaseViewHolder helper, DeviceListModel item) {
@@ -250,10 +250,10 @@ public class SearchActivity extends XActivity {
             if (convertView == null) {
                 convertView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.search_item, null);
                 devicesView = new DevicesView();
-                devicesView.deviceName = (TextView) convertView.findViewById(R.id.searchDevice_Name);
-                devicesView.deviceCar = (TextView) convertView.findViewById(R.id.searchDevice_Car);
-                devicesView.deviceStatus = (TextView) convertView.findViewById(R.id.searchDevice_Status);
-                devicesView.deviceImage = (ImageView) convertView.findViewById(R.id.searchDevice_Image);
+                devicesView.deviceName = convertView.findViewById(R.id.searchDevice_Name);
+                devicesView.deviceCar = convertView.findViewById(R.id.searchDevice_Car);
+                devicesView.deviceStatus = convertView.findViewById(R.id.searchDevice_Status);
+                devicesView.deviceImage = convertView.findViewById(R.id.searchDevice_Image);
                 convertView.setTag(devicesView);
             } else {
                 devicesView = (DevicesView) convertView.getTag();
