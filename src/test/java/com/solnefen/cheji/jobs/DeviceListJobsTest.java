@@ -34,7 +34,7 @@ import com.blikoon.qrcodescanner.QrCodeActivity;
 import com.solnefen.cheji.R;
 import com.solnefen.cheji.ui.activity.AddDeviceActivity;
 import com.solnefen.cheji.ui.activity.DeviceListActivity;
-import com.solnefen.cheji.ui.activity.DevicedetaiActivity;
+import com.solnefen.cheji.ui.activity.DeviceDetailActivity;
 import com.solnefen.cheji.ui.activity.DevicesHistoryNewActivity;
 import com.solnefen.cheji.ui.activity.GroupActivity;
 import com.solnefen.cheji.ui.activity.IconListActivity;
@@ -186,7 +186,7 @@ public class DeviceListJobsTest {
         assertEquals(12, history.getIntExtra("DeviceID", 0));
         rows.getChildAt(1).findViewById(R.id.inforLinear).performClick();
         Intent details = started(main);
-        assertEquals(DevicedetaiActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(DeviceDetailActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(12, details.getIntExtra("DeviceID", 0));
 
         rows.getChildAt(1).findViewById(R.id.navigationLinear).performClick();

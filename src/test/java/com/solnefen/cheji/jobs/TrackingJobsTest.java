@@ -22,7 +22,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.solnefen.cheji.AppRun;
 import com.solnefen.cheji.Logic.GetDeviceDetailDAL;
 import com.solnefen.cheji.R;
-import com.solnefen.cheji.ui.activity.DevicedetaiActivity;
+import com.solnefen.cheji.ui.activity.DeviceDetailActivity;
 import com.solnefen.cheji.ui.activity.DevicesHistoryActivity_GoogleMap;
 import com.solnefen.cheji.ui.activity.DevicesHistoryNewActivity;
 import com.solnefen.cheji.ui.activity.LoginActivity;
@@ -241,8 +241,8 @@ public class TrackingJobsTest {
         until(() -> toasted("Command sent") && count("GetTracking \\{") > polls);
         assertTrue(log.toString().contains("SendCommandToDevices {") && log.toString().contains("CommandType=9006"));
 
-        Class<?>[] baidu = {DevicesHistoryNewActivity.class, DevicedetaiActivity.class, TrackingActivity.class};
-        Class<?>[] google = {DevicesHistoryActivity_GoogleMap.class, DevicedetaiActivity.class, TrackingActivity_GoogleMap.class};
+        Class<?>[] baidu = {DevicesHistoryNewActivity.class, DeviceDetailActivity.class, TrackingActivity.class};
+        Class<?>[] google = {DevicesHistoryActivity_GoogleMap.class, DeviceDetailActivity.class, TrackingActivity_GoogleMap.class};
         int[] buttons = {R.id.function1, R.id.function2, R.id.function3};
         for (Class<?>[] screens : new Class<?>[][]{baidu, google}) {
             for (int k = 0; k < 3; k++) {

@@ -29,7 +29,7 @@ import com.solnefen.cheji.Logic.TransferToSuperiorDAL;
 import com.solnefen.cheji.R;
 import com.solnefen.cheji.event.MessageUnreadEvent;
 import com.solnefen.cheji.model.DeviceListModel;
-import com.solnefen.cheji.ui.activity.DevicedetaiActivity;
+import com.solnefen.cheji.ui.activity.DeviceDetailActivity;
 import com.solnefen.cheji.ui.activity.DevicesHistoryNewActivity;
 import com.solnefen.cheji.ui.activity.SwitchAccountActivity;
 import com.solnefen.cheji.utils.DialogUtil;
@@ -161,7 +161,7 @@ public class DeviceAllFragment extends XFragment {
                         helper.setOnClickListener(R.id.inforLinear, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent = new Intent(context, DevicedetaiActivity.class);
+                                Intent intent = new Intent(context, DeviceDetailActivity.class);
                                 intent.putExtra("DeviceID", item.id);
                                 startActivity(intent);
                             }

@@ -23,7 +23,7 @@ import com.solnefen.cheji.model.DeviceListModel;
 import com.solnefen.cheji.model.OrderSetModel;
 import com.solnefen.cheji.ui.activity.AlarmSettingsActivity;
 import com.solnefen.cheji.ui.activity.ChargeActivity;
-import com.solnefen.cheji.ui.activity.DevicedetaiActivity;
+import com.solnefen.cheji.ui.activity.DeviceDetailActivity;
 import com.solnefen.cheji.ui.activity.DevicesHistoryActivity_GoogleMap;
 import com.solnefen.cheji.ui.activity.DevicesHistoryNewActivity;
 import com.solnefen.cheji.ui.activity.FenceListActivity;
@@ -123,7 +123,7 @@ public class FunctionFragment2 extends XFragment {
                         ? DevicesHistoryNewActivity.class : DevicesHistoryActivity_GoogleMap.class).putExtra("DeviceID", deviceId);
                 break;
             case "9009":
-                intent = new Intent(context, DevicedetaiActivity.class).putExtra("DeviceID", deviceId);
+                intent = new Intent(context, DeviceDetailActivity.class).putExtra("DeviceID", deviceId);
                 break;
             case "9010":
                 intent = new Intent(context, AlarmSettingsActivity.class);

@@ -22,7 +22,7 @@ import com.solnefen.cheji.R;
 import com.solnefen.cheji.model.DeviceListModel;
 import com.solnefen.cheji.model.TrackingModel;
 import com.solnefen.cheji.present.BasePresent;
-import com.solnefen.cheji.ui.activity.DevicedetaiActivity;
+import com.solnefen.cheji.ui.activity.DeviceDetailActivity;
 import com.solnefen.cheji.ui.activity.DevicesHistoryActivity_GoogleMap;
 import com.solnefen.cheji.ui.activity.DevicesHistoryNewActivity;
 import com.solnefen.cheji.ui.activity.TrackingActivity;
@@ -150,7 +150,7 @@ public class TrackingDetailFragment extends BaseFragment<BasePresent> {
                 break;
             case R.id.function2://设备详情
                 if (model != null) {
-                    intent = new Intent(context, DevicedetaiActivity.class);
+                    intent = new Intent(context, DeviceDetailActivity.class);
                     intent.putExtra("DeviceID", globalVariablesp.getInt("DeviceID", -1));
                     startActivity(intent);
                 }

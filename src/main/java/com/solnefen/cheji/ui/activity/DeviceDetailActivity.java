@@ -37,7 +37,7 @@ import java.util.concurrent.Executors;
 /**
  * 设备详情Activity
  */
-public class DevicedetaiActivity extends Activity {
+public class DeviceDetailActivity extends Activity {
 
     private ImageView BackBtn;//返回按钮
     private TextView TitleText;//标题文字
