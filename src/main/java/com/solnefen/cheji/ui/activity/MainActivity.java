@@ -94,7 +94,7 @@ public class MainActivity extends XActivity<MainPresent> {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent i = new Intent();
-                        i.setAction("android.intent.action.VIEW");
+                        i.setAction(Intent.ACTION_VIEW);
                         Uri browserUri = Uri.parse(downUrl);
                         i.setData(browserUri);
                         startActivity(i);
