@@ -96,8 +96,6 @@ public class WorkModeActivity extends BaseActivity<WorkModePresent> {
     @Override
     public void initData(Bundle savedInstanceState) {
 
-        boolean isMode2 = this instanceof WorkMode2Activity;
-
         // This runs before the listeners are attached, so no listener fires here.
         normalRadioButton.setChecked(true);
 
