@@ -163,7 +163,7 @@ public class LoginActivity extends XActivity {
         });
     }
     class AsyncTaskLogin extends AsyncTask<String, Integer, String> {
-        protected String doInBackground(String... paras) {
+        protected String doInBackground(String... params) {
             loginDAL = new LoginDAL();
             return loginDAL.returnLogin(accountEdit.getText().toString().trim(), passwordEdit.getText().toString().trim(), 3);
         }

@@ -68,8 +68,8 @@ public class SearchActivity extends XActivity {
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            if (!s.equals("NetworkError")) {
+        protected void onPostExecute(String result) {
+            if (!result.equals("NetworkError")) {
                 // State 0 swaps in the returned list. Any other state leaves the results empty.
                 if (getDeviceList_ForSearchDeviceNameDAL.returnstate() == 0) {
                     deviceListModelList.clear();

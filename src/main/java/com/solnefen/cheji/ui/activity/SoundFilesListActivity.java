@@ -665,7 +665,7 @@ public class SoundFilesListActivity extends XActivity<SoundFilesListPresent> imp
 
     class AsyncTaskGetSoundFilesList extends AsyncTask<String, Integer, String> {
         @Override
-        protected String doInBackground(String... strings) {
+        protected String doInBackground(String... params) {
             // The DAL is kept in a field so onPostExecute can read returnstate from the same
             // instance that made the request.
             getSoundFilesListDAL = new GetSoundFilesListDAL();
@@ -674,9 +674,9 @@ public class SoundFilesListActivity extends XActivity<SoundFilesListPresent> imp
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String result) {
             springView.onFinishFreshAndLoad();
-            if (!s.equals("NetworkError")) {
+            if (!result.equals("NetworkError")) {
                 if (getSoundFilesListDAL.returnstate() == 0) {
                     progressView.hide();
                     // Only a page-1 result replaces the list. Every other page is merged into it.
@@ -731,8 +731,8 @@ public class SoundFilesListActivity extends XActivity<SoundFilesListPresent> imp
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            if (!s.equals("NetworkError")) {
+        protected void onPostExecute(String result) {
+            if (!result.equals("NetworkError")) {
                 //设置成功后隐藏批量删除按钮和多选框
                 if (setSoundFileReadDAL.returnstate() == 0) {
                     progressView.success(setSoundFileReadDAL.returnMessage()).setOnAnimationEndListener(new ProgressView.OnAnimationEndListener() {
@@ -778,9 +778,9 @@ public class SoundFilesListActivity extends XActivity<SoundFilesListPresent> imp
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            if (!s.equals("NetworkError")) {
-                StateModel stateModel = new Gson().fromJson(s, StateModel.class);
+        protected void onPostExecute(String result) {
+            if (!result.equals("NetworkError")) {
+                StateModel stateModel = new Gson().fromJson(result, StateModel.class);
                 if (stateModel.state == 0) {
                     // Recording and continuous recording are shown as mutually exclusive. Any
                     // other code or value clears both switches.
@@ -809,9 +809,9 @@ public class SoundFilesListActivity extends XActivity<SoundFilesListPresent> imp
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            if (!"NetworkError".equals(s)) {
-                MonthHistoryDetailsModel monthHistoryDetailsModel = new Gson().fromJson(s, MonthHistoryDetailsModel.class);
+        protected void onPostExecute(String result) {
+            if (!"NetworkError".equals(result)) {
+                MonthHistoryDetailsModel monthHistoryDetailsModel = new Gson().fromJson(result, MonthHistoryDetailsModel.class);
                 Map<String, Calendar> map = new HashMap<>();
                 for (MonthHistoryDetailsModel.ItemBean itemBean : monthHistoryDetailsModel.MonthHistoryDetails) {
                     if (itemBean.HisCount > 0) {
