@@ -102,8 +102,8 @@ public class FunctionCommandActivity extends BaseActivity<FunctionCommandPresent
             label.setText(getString(R.string.func_tip_factory));
         }
         View btn_ok= findViewById(R.id.btn_ok);
-        String rescue= SpUtils.getInstance().getWorkMode();
-        Log.e("FunctionCommandActivity","getWorkMode:"+rescue);
+        String workMode= SpUtils.getInstance().getWorkMode();
+        Log.e("FunctionCommandActivity","getWorkMode:"+workMode);
         btn_ok.setOnClickListener(v -> {
             final DeviceListModel deviceListModel = App.getInstance().getCurrentDevice();
             if (deviceListModel == null) {
@@ -138,10 +138,10 @@ public class FunctionCommandActivity extends BaseActivity<FunctionCommandPresent
         });
         //休眠模式 running > 12个小时
         if (Integer.parseInt(function.OrderID) == 9014) {
-            if(!rescue.equals("")){
+            if(!workMode.equals("")){
                 // A stored work mode at or above 43200 greys the send button and makes the times
                 // and the switch unclickable. The stored value must parse as an integer.
-                if(Integer.parseInt(rescue) >= 43200){
+                if(Integer.parseInt(workMode) >= 43200){
                     btn_ok.setClickable(false);
                     btn_ok.setBackgroundResource(R.drawable.ic_button_grey);
 
@@ -198,9 +198,9 @@ public class FunctionCommandActivity extends BaseActivity<FunctionCommandPresent
     public void onTimeSelect(View v) {
         TextView textView = (TextView) v;
         final String time = textView.getText().toString();
-        final String[] temp = time.split(":");
-        final int hour = Integer.parseInt(temp[0]);
-        final int minute = Integer.parseInt(temp[1]);
+        final String[] parts = time.split(":");
+        final int hour = Integer.parseInt(parts[0]);
+        final int minute = Integer.parseInt(parts[1]);
         // Opens a 24-hour picker seeded from the label. The choice is written back zero-padded, so
         // 6:5 becomes "06:05".
         new TimePickerDialog(this, (view, hourOfDay, minute1) -> textView.setText(String.format(Locale.getDefault(), "%02d:%02d", hourOfDay, minute1)), hour, minute, true).show();

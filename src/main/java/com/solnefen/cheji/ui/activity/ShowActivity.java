@@ -42,12 +42,12 @@ public class ShowActivity extends XActivity {
     }
 
     public void login() {
-        String UserName = sp.getString("UserName", "");
+        String userName = sp.getString("UserName", "");
         String password = sp.getString("Password", "");
 
         // Missing keys default to "", so absent credentials go to LoginActivity. Stored values are
         // only checked for presence here.
-        if (UserName.isEmpty() || password.isEmpty() || UserName.equals("") || password.equals("")) {
+        if (userName.isEmpty() || password.isEmpty() || userName.equals("") || password.equals("")) {
             startActivity(new Intent(this, LoginActivity.class));
             finish();
 

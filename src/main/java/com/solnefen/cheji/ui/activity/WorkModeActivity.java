@@ -168,7 +168,7 @@ public class WorkModeActivity extends BaseActivity<WorkModePresent> {
         // built in getView.
         spinner.setAdapter(new WorkModeAdapter(this, android.R.layout.simple_spinner_dropdown_item, workmodes));
         String workmode = SpUtils.getInstance().getWorkMode();
-        String saveStart = SpUtils.getInstance().getSaveMode();
+        String saveMode = SpUtils.getInstance().getSaveMode();
 
         // When nothing is stored, the first entry (30 s) is selected. A digit string selects the
         // entry with equal seconds. No match leaves the current selection.
@@ -203,20 +203,20 @@ public class WorkModeActivity extends BaseActivity<WorkModePresent> {
 
         // Two stored forms are accepted: ranges joined by "-" with colons, or compact digits with
         // eight per range.
-        if (!TextUtils.isEmpty(saveStart)) {
-            if (saveStart.contains(":")) {
+        if (!TextUtils.isEmpty(saveMode)) {
+            if (saveMode.contains(":")) {
                 // For example, "08:00-12:00-13:00-18:00-00:00-00:00" gives six parts. Any other
                 // count leaves the fields as they are. This form does not change the radio mode.
-                String[] strings = saveStart.split("-");
-                if (strings.length == 6) {
-                    start1.setText(strings[0]);
-                    end1.setText(strings[1]);
+                String[] parts = saveMode.split("-");
+                if (parts.length == 6) {
+                    start1.setText(parts[0]);
+                    end1.setText(parts[1]);
 
-                    start2.setText(strings[2]);
-                    end2.setText(strings[3]);
+                    start2.setText(parts[2]);
+                    end2.setText(parts[3]);
 
-                    start3.setText(strings[4]);
-                    end3.setText(strings[5]);
+                    start3.setText(parts[4]);
+                    end3.setText(parts[5]);
                 }
             } else {
                 // The compact form switches to save mode, and through the listener this unlocks
@@ -225,18 +225,18 @@ public class WorkModeActivity extends BaseActivity<WorkModePresent> {
                 saveRadioButton.setChecked(true);
                 // Eight digits per range, e.g. "08001200" gives 08:00 to 12:00. Shorter strings
                 // fill only the leading ranges.
-                if (saveStart.length() >= 8) {
-                    start1.setText(saveStart.substring(0, 2) + ":" + saveStart.substring(2, 4));
-                    end1.setText(saveStart.substring(4, 6) + ":" + saveStart.substring(6, 8));
+                if (saveMode.length() >= 8) {
+                    start1.setText(saveMode.substring(0, 2) + ":" + saveMode.substring(2, 4));
+                    end1.setText(saveMode.substring(4, 6) + ":" + saveMode.substring(6, 8));
 
                 }
-                if (saveStart.length() >= 16) {
-                    start2.setText(saveStart.substring(8, 10) + ":" + saveStart.substring(10, 12));
-                    end2.setText(saveStart.substring(12, 14) + ":" + saveStart.substring(14, 16));
+                if (saveMode.length() >= 16) {
+                    start2.setText(saveMode.substring(8, 10) + ":" + saveMode.substring(10, 12));
+                    end2.setText(saveMode.substring(12, 14) + ":" + saveMode.substring(14, 16));
                 }
-                if (saveStart.length() >= 24) {
-                    start3.setText(saveStart.substring(16, 18) + ":" + saveStart.substring(18, 20));
-                    end3.setText(saveStart.substring(20, 22) + ":" + saveStart.substring(22, 24));
+                if (saveMode.length() >= 24) {
+                    start3.setText(saveMode.substring(16, 18) + ":" + saveMode.substring(18, 20));
+                    end3.setText(saveMode.substring(20, 22) + ":" + saveMode.substring(22, 24));
                 }
 
             }
