@@ -348,9 +348,9 @@ public class SoundFilesListAdapter extends BaseMultiItemQuickAdapter<SoundFilesL
                 if(setSoundFileReadDAL.returnstate()==0){
                     item.IsRead=true;
                     notifyDataSetChanged();
-                    // MessageUnreadEvent(6) is posted so other screens can refresh their unread
-                    // count after this clip is marked read.
-                    BusProvider.getBus().post(new MessageUnreadEvent(6));
+                    // A CHAT_READ event is posted so other screens can refresh their unread count
+                    // after this clip is marked read.
+                    BusProvider.getBus().post(new MessageUnreadEvent(MessageUnreadEvent.CHAT_READ));
                 }else{
                     ToastUtils.showShort(setSoundFileReadDAL.returnMessage());
                 }

@@ -290,10 +290,10 @@ public class DeviceAllFragment extends XFragment {
             // "NetworkError" marks a failed request. Any other result means a reply came back and
             // the DAL holds its state.
             if (result.equals("NetworkError") == false) {
-                // State 0 posts MessageUnreadEvent(7) on the bus. The returned message is shown
+                // State 0 posts a RefreshDevice event on the bus. The returned message is shown
                 // whatever the state.
                 if (transferToSuperiorDAL.returnstate() == 0) {
-                    BusProvider.getBus().post(new MessageUnreadEvent(7));
+                    BusProvider.getBus().post(new MessageUnreadEvent(MessageUnreadEvent.RefreshDevice));
                 }
                 ToastUtils.showShort(transferToSuperiorDAL.returnMessage());
             } else {

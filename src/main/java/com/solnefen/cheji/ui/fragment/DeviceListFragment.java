@@ -134,7 +134,7 @@ public class DeviceListFragment extends XFragment {
     public void initView() {
         // A LoginType of 1 hides account switching, device adding and search. Only the list is
         // left.
-        if (LoginType == 1) {
+        if (LoginType == Constant.LoginType_Device) {
             switchImage.setVisibility(View.INVISIBLE);
             addImage.setVisibility(View.INVISIBLE);
             SearchRelative.setVisibility(View.GONE);
@@ -155,8 +155,8 @@ public class DeviceListFragment extends XFragment {
 
     @Override
     public void initListener() {
-        // A bus event with flag 7 reloads the list. The call hops to the UI thread because getData
-        // touches views and starts an AsyncTask. It does nothing once the fragment has no
+        // A RefreshDevice bus event reloads the list. The call hops to the UI thread because
+        // getData touches views and starts an AsyncTask. It does nothing once the fragment has no
         // activity. The subscription ends in onDestroy.
         busSubscription = BusProvider.getBus().toObservable(MessageUnreadEvent.class)
                 .subscribe(new Action1<MessageUnreadEvent>() {
@@ -168,7 +168,7 @@ public class DeviceListFragment extends XFragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (event.getFlag() == 7) {
+                                if (event.getFlag() == MessageUnreadEvent.RefreshDevice) {
                                     getData();
                                 }
                             }
@@ -391,7 +391,7 @@ public class DeviceListFragment extends XFragment {
         if (isAdded() && titleText != null) {
             // A LoginType of 0 titles the screen with the user name. Any other value, including
             // the -1 default, uses the device name.
-            if (LoginType == 0) {
+            if (LoginType == Constant.LoginType_User) {
                 titleText.setText(globalVariablesp.getString("UserName", ""));
                 // Cancelling the earlier task means its onPostExecute is not run, so a slower
                 // older response cannot overwrite the lists after a newer request. This matters
