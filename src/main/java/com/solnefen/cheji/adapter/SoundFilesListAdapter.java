@@ -73,7 +73,7 @@ public class SoundFilesListAdapter extends BaseMultiItemQuickAdapter<SoundFilesL
     @Override
     protected void convert(BaseViewHolder helper, SoundFilesListModel item) {
         switch (helper.getItemViewType()){
-            case 0:
+            case IMG:
                 // The current avatar drawable is reused as the placeholder so a rebind does not
                 // flash blank while Glide loads.
                 Glide.with(context).load(item.Avatar).dontAnimate().placeholder(((ImageView)helper.getView(R.id.item_home_chat_left_circleImageView)).getDrawable())
@@ -84,7 +84,7 @@ public class SoundFilesListAdapter extends BaseMultiItemQuickAdapter<SoundFilesL
                 // 改变长度
                 changeViewLength(helper.getView(R.id.item_home_chat_left_length_rl),item);
                 break;
-            case 1:
+            case VOICE:
                 Glide.with(context).load(item.Avatar).dontAnimate().placeholder(((ImageView)helper.getView(R.id.item_home_chat_right_circleImageView)).getDrawable())
                         .error(R.mipmap.head_default_icon).into((ImageView)helper.getView(R.id.item_home_chat_right_circleImageView));
                 setView(helper,item,R.id.item_home_chat_right_deleteImageView, R.id.item_home_chat_right_tv, R.id.item_home_chat_right_tv,R.id.item_home_chat_right_sos_tv, R.id.item_home_chat_right_img, R.id.item_home_chat_right_voice_img,
@@ -103,7 +103,7 @@ public class SoundFilesListAdapter extends BaseMultiItemQuickAdapter<SoundFilesL
         // showed before. Type 2 rows keep this width.
         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         view.setLayoutParams(lp);
-        if(motionMsgModel.Type==2){
+        if(motionMsgModel.Type==TEXT){
 
         }else{
             // Bubble width grows linearly with the clip length and is capped at mMaxWidth. On a
@@ -168,7 +168,7 @@ public class SoundFilesListAdapter extends BaseMultiItemQuickAdapter<SoundFilesL
      */
     private void setView(BaseViewHolder helper,  final SoundFilesListModel item, final int deleteImageView,final int address, final int tv, final int sos_tv, final int img, final int voiceImg, final int longTv, final int timeTv, final int unreadRedImg) {
         //设置布局对象是否可见
-        item.Type=1;
+        item.Type=VOICE;
         // View holders are recycled, so every optional view is hidden first and then re-shown only
         // by the rules below.
         helper.setVisible(deleteImageView,false);
@@ -189,10 +189,10 @@ public class SoundFilesListAdapter extends BaseMultiItemQuickAdapter<SoundFilesL
         }
         // Type was set to 1 at the top of this method, so every row takes the voice branch. That
         // voice branch also decides whether the click handler in playImageView plays the clip.
-        if (item.Type == 2) {
+        if (item.Type == TEXT) {
             helper.setVisible(img, false);
             helper.setVisible(voiceImg, false);
-        } else if (item.Type == 1) {
+        } else if (item.Type == VOICE) {
             helper.setVisible(img, false);
             helper.setVisible(voiceImg, true);
             helper.setText(longTv, String.valueOf(item.Long) + "''");
@@ -202,7 +202,7 @@ public class SoundFilesListAdapter extends BaseMultiItemQuickAdapter<SoundFilesL
                 helper.setVisible(unreadRedImg, true);
 
             }
-        } else if (item.Type == 0) {
+        } else if (item.Type == IMG) {
             helper.setVisible(img, true);
             Glide.with(context).load(item.FileUrl).into((ImageView) helper.getView(img));
         }
@@ -245,14 +245,14 @@ public class SoundFilesListAdapter extends BaseMultiItemQuickAdapter<SoundFilesL
         // rows get the idle frame. The playing row re-attaches the animation to whichever
         // ImageView now shows it after recycling.
         if (position !=(helper.getAdapterPosition())) {
-            if (getItemViewType == 0) {
+            if (getItemViewType == IMG) {
                 itemView.setImageResource(R.mipmap.voice_play0_left);
             } else if (VOICE == getItemViewType) {
                 itemView.setImageResource(R.mipmap.voice_play0_right);
             }
         } else {
             voicePlayingBgUtil.setImageView(itemView);
-            if (helper.getItemViewType() == 0) {//左
+            if (helper.getItemViewType() == IMG) {//左
                 voicePlayingBgUtil.setModelType(1);
             } else if (VOICE == helper.getItemViewType()) {//右
                 voicePlayingBgUtil.setModelType(2);
@@ -260,7 +260,7 @@ public class SoundFilesListAdapter extends BaseMultiItemQuickAdapter<SoundFilesL
         }
         // While isStop is true, the idle frame wins even on the playing row.
         if (isStop) {
-            if (getItemViewType == 0) {
+            if (getItemViewType == IMG) {
                 itemView.setImageResource(R.mipmap.voice_play0_left);
             } else if (VOICE == getItemViewType) {
                 itemView.setImageResource(R.mipmap.voice_play0_right);
@@ -269,10 +269,10 @@ public class SoundFilesListAdapter extends BaseMultiItemQuickAdapter<SoundFilesL
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (item.Type == 1) {
+                if (item.Type == VOICE) {
                     position=(helper.getAdapterPosition());
                     voicePlayingBgUtil.setImageView(itemView);
-                    if (helper.getItemViewType() == 0) {//左
+                    if (helper.getItemViewType() == IMG) {//左
                         voicePlayingBgUtil.setModelType(1);
                     } else if (VOICE == helper.getItemViewType()) {//右
                         voicePlayingBgUtil.setModelType(2);
