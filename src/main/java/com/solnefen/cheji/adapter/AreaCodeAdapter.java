@@ -48,7 +48,7 @@ public class AreaCodeAdapter extends BaseAdapter{
 			LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.areacode_list_item_view, null);
 			childView = new ChildView();
-			childView.AreaCode_Tv = (TextView) convertView.findViewById(R.id.AreaCode_Tv);
+			childView.AreaCode_Tv = convertView.findViewById(R.id.AreaCode_Tv);
 			convertView.setTag(childView);
 		}else{
 			childView = (ChildView) convertView.getTag();

@@ -56,8 +56,8 @@ public class CommandGridViewAdapter extends BaseAdapter {
 		if(convertView == null){
 			convertView = LayoutInflater.from(context).inflate(R.layout.command_gridview_item_layout, null);
 			it = new ItemView();
-			it.GridView_ImageView = (ImageView) convertView.findViewById(R.id.GridView_ImageView);
-			it.Title_TextView = (TextView) convertView.findViewById(R.id.Title_TextView);
+			it.GridView_ImageView = convertView.findViewById(R.id.GridView_ImageView);
+			it.Title_TextView = convertView.findViewById(R.id.Title_TextView);
 			convertView.setTag(it);
 		}else{
 			it = (ItemView) convertView.getTag();

@@ -114,10 +114,8 @@ public class SoundFilesListAdapter extends BaseMultiItemQuickAdapter<SoundFilesL
             if (len > mMaxWidth) {
                 len = mMaxWidth;
             }
-            ViewGroup.LayoutParams lp2 = view
-                    .getLayoutParams();
-            lp2.width = len;
-            view.setLayoutParams(lp2);
+            lp.width = len;
+            view.setLayoutParams(lp);
         }
     }
 

@@ -62,7 +62,7 @@ public abstract class BaseFragment<P extends BasePresent> extends XFragment<P> {
             return;
         }
         showProgressDialog();
-        ((BasePresent) this.getP()).sendBaseCommand(deviceListModel, type, param).subscribe(response -> {
+        getP().sendBaseCommand(deviceListModel, type, param).subscribe(response -> {
             // 2 shows the failure text, 0 the abnormal text, and above 10 counts as sent. Codes 1
             // and 3 to 10 close the spinner and show nothing.
             int result = (Integer) response;

@@ -95,127 +95,99 @@ public class DeviceAllFragment extends XFragment {
             @Override
             protected void convert(BaseViewHolder helper, DeviceListModel item) {
                 if (item != null) {
-                    DeviceListModel modeltemp = (DeviceListModel) item;
-                    if (modeltemp != null) {
-                        helper.setText(R.id.devicename, modeltemp.name);
-                        helper.setText(R.id.deviceimeil, modeltemp.sn);
-                        helper.setText(R.id.devicesType, modeltemp.type);
-                        // Only the row of the chosen device (pref DeviceID) shows the selection
-                        // mark; after a move or an account switch it may be in no row.
-                        if (modeltemp.id == globalVariablesp.getInt("DeviceID", -1)) {
-                            helper.setVisible(R.id.selectImage, true);
-                        } else {
-                            helper.setVisible(R.id.selectImage, false);
-                        }
-                        helper.setText(R.id.devicestatue, modeltemp.getStatusTip(getContext()));
-                        // Status 1 is green. Status 2 is blue and 3 grey, both with the stop time
-                        // appended. Statuses 0 and 4 leave the colour untouched, and any other
-                        // value is grey.
-                        switch (modeltemp.status) {
-                            case 0:
-                            case 4:
-                                break;
-                            case 1:
-                                helper.setTextColor(R.id.devicestatue, Color.parseColor("#00CD00"));
-                                break;
-                            case 2:
-                                helper.setTextColor(R.id.devicestatue, Color.parseColor("#1E90FF"));
-                                helper.setText(R.id.devicestatue, modeltemp.getStatusTip(getContext()) + "(" + modeltemp.StopTime + ")");
-                                break;
-                            case 3:
-                                helper.setTextColor(R.id.devicestatue, Color.parseColor("#999999"));
-                                helper.setText(R.id.devicestatue, modeltemp.getStatusTip(getContext()) + "(" + modeltemp.StopTime + ")");
-                                break;
-                            default:
-                                helper.setTextColor(R.id.devicestatue, Color.parseColor("#999999"));
-                                break;
-                        }
-                        // An iconid of 20 or above loads into circle_img, and lower values load
-                        // into circle_img_rotation. Only one of the two is visible. The default
-                        // head icon shows while loading and on error.
-                        if (modeltemp.iconid >= 20) {
-                            helper.setVisible(R.id.circle_img, true);
-                            helper.setVisible(R.id.circle_img_rotation, false);
+                    helper.setText(R.id.devicename, item.name);
+                    helper.setText(R.id.deviceimeil, item.sn);
+                    helper.setText(R.id.devicesType, item.type);
+                    // Only the row of the chosen device (pref DeviceID) shows the selection
+                    // mark; after a move or an account switch it may be in no row.
+                    if (item.id == globalVariablesp.getInt("DeviceID", -1)) {
+                        helper.setVisible(R.id.selectImage, true);
+                    } else {
+                        helper.setVisible(R.id.selectImage, false);
+                    }
+                    helper.setText(R.id.devicestatue, item.getStatusTip(getContext()));
+                    // Status 1 is green. Status 2 is blue and 3 grey, both with the stop time
+                    // appended. Statuses 0 and 4 leave the colour untouched, and any other
+                    // value is grey.
+                    switch (item.status) {
+                        case 0:
+                        case 4:
+                            break;
+                        case 1:
+                            helper.setTextColor(R.id.devicestatue, Color.parseColor("#00CD00"));
+                            break;
+                        case 2:
+                            helper.setTextColor(R.id.devicestatue, Color.parseColor("#1E90FF"));
+                            helper.setText(R.id.devicestatue, item.getStatusTip(getContext()) + "(" + item.StopTime + ")");
+                            break;
+                        case 3:
+                            helper.setTextColor(R.id.devicestatue, Color.parseColor("#999999"));
+                            helper.setText(R.id.devicestatue, item.getStatusTip(getContext()) + "(" + item.StopTime + ")");
+                            break;
+                        default:
+                            helper.setTextColor(R.id.devicestatue, Color.parseColor("#999999"));
+                            break;
+                    }
+                    // An iconid of 20 or above loads into circle_img, and lower values load
+                    // into circle_img_rotation. Only one of the two is visible. The default
+                    // head icon shows while loading and on error.
+                    if (item.iconid >= 20) {
+                        helper.setVisible(R.id.circle_img, true);
+                        helper.setVisible(R.id.circle_img_rotation, false);
 
-                            Glide.with(mContext).load(modeltemp.iconurl).placeholder(R.mipmap.head_default_icon)
-                                    .error(R.mipmap.head_default_icon).into((ImageView) helper.getView(R.id.circle_img));
+                        Glide.with(mContext).load(item.iconurl).placeholder(R.mipmap.head_default_icon)
+                                .error(R.mipmap.head_default_icon).into((ImageView) helper.getView(R.id.circle_img));
 
-                        } else {
-                            helper.setVisible(R.id.circle_img, false);
-                            helper.setVisible(R.id.circle_img_rotation, true);
+                    } else {
+                        helper.setVisible(R.id.circle_img, false);
+                        helper.setVisible(R.id.circle_img_rotation, true);
 
-                            Glide.with(mContext).load(modeltemp.iconurl).placeholder(R.mipmap.head_default_icon)
-                                    .error(R.mipmap.head_default_icon).into((ImageView) helper.getView(R.id.circle_img_rotation));
+                        Glide.with(mContext).load(item.iconurl).placeholder(R.mipmap.head_default_icon)
+                                .error(R.mipmap.head_default_icon).into((ImageView) helper.getView(R.id.circle_img_rotation));
+                    }
+                    // Listeners are set again on every bind, so a recycled row always acts on
+                    // its current item.
+                    helper.setOnClickListener(R.id.historyLinear, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            Intent intent = new Intent(context, DevicesHistoryNewActivity.class);
+                            intent.putExtra("DeviceID", item.id);
+                            startActivity(intent);
                         }
-                        // Listeners are set again on every bind, so a recycled row always acts on
-                        // its current item.
-                        helper.setOnClickListener(R.id.historyLinear, new View.OnClickListener() {
+                    });
+
+                    helper.setOnClickListener(R.id.inforLinear, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            Intent intent = new Intent(context, DeviceDetailActivity.class);
+                            intent.putExtra("DeviceID", item.id);
+                            startActivity(intent);
+                        }
+                    });
+
+                    // Bottom sheet with two actions. It is dismissed after any click inside
+                    // it.
+                    helper.setOnClickListener(R.id.navigationLinear, view -> {
+                        dialogUtil.showInBottom(true);
+                        dialogUtil.showDialog(context, R.layout.dialog_show_bottom_operate_view, null, null)
+                                .setOnClickListener(new DialogUtil.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent = new Intent(context, DevicesHistoryNewActivity.class);
-                                intent.putExtra("DeviceID", item.id);
-                                startActivity(intent);
-                            }
-                        });
-
-                        helper.setOnClickListener(R.id.inforLinear, new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                Intent intent = new Intent(context, DeviceDetailActivity.class);
-                                intent.putExtra("DeviceID", item.id);
-                                startActivity(intent);
-                            }
-                        });
-
-                        // Bottom sheet with two actions. It is dismissed after any click inside
-                        // it.
-                        helper.setOnClickListener(R.id.navigationLinear, view -> {
-                            dialogUtil.showInBottom(true);
-                            dialogUtil.showDialog(context, R.layout.dialog_show_bottom_operate_view, null, null)
-                                    .setOnClickListener(new DialogUtil.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    switch (v.getId()) {
-                                        case R.id.dialog_item1:
-                                            // Moving is offered only when LoginType equals
-                                            // Constant.LoginType_User. Otherwise this action just
-                                            // closes the sheet.
-                                            if (globalVariablesp.getInt("LoginType", -1) == Constant.LoginType_User.intValue()) {
-                                                android.app.AlertDialog.Builder alerDialog = new android.app.AlertDialog.Builder(context);
-                                                alerDialog.setTitle(context.getResources().getString(R.string.App_MoveDevice));
-                                                alerDialog.setPositiveButton(context.getResources().getString(R.string.App_Confirm),
-                                                        new DialogInterface.OnClickListener() {
-                                                            @Override
-                                                            public void onClick(DialogInterface dialogInterface, int i) {
-                                                                startActivity(new Intent(context, SwitchAccountActivity.class)
-                                                                        .putExtra("MoveDeviceID", item.id)
-                                                                        .putExtra("MoveDeviceName", item.name));
-                                                            }
-                                                        });
-                                                alerDialog.setNegativeButton(getString(R.string.App_Cancel), new DialogInterface.OnClickListener() {
-                                                    public void onClick(DialogInterface dialog, int id) {
-                                                        dialog.dismiss();
-                                                    }
-                                                });
-                                                android.app.AlertDialog alert = alerDialog.create();
-                                                alert.show();
-                                            }
-                                            break;
-                                        case R.id.dialog_item2:
+                                switch (v.getId()) {
+                                    case R.id.dialog_item1:
+                                        // Moving is offered only when LoginType equals
+                                        // Constant.LoginType_User. Otherwise this action just
+                                        // closes the sheet.
+                                        if (globalVariablesp.getInt("LoginType", -1) == Constant.LoginType_User) {
                                             android.app.AlertDialog.Builder alerDialog = new android.app.AlertDialog.Builder(context);
-                                            alerDialog.setTitle("确定删除吗?");
+                                            alerDialog.setTitle(context.getResources().getString(R.string.App_MoveDevice));
                                             alerDialog.setPositiveButton(context.getResources().getString(R.string.App_Confirm),
                                                     new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialogInterface, int i) {
-                                                            // selectDeviceID must be set before the task starts,
-                                                            // because doInBackground reads the field rather than
-                                                            // a parameter. Each delete runs on a newly created
-                                                            // cached thread pool.
-                                                            progressDialog.show();
-                                                            selectDeviceID = item.id;
-                                                            asyncTaskTransferToSuperior = new AsyncTaskTransferToSuperior();
-                                                            asyncTaskTransferToSuperior.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
+                                                            startActivity(new Intent(context, SwitchAccountActivity.class)
+                                                                    .putExtra("MoveDeviceID", item.id)
+                                                                    .putExtra("MoveDeviceName", item.name));
                                                         }
                                                     });
                                             alerDialog.setNegativeButton(getString(R.string.App_Cancel), new DialogInterface.OnClickListener() {
@@ -225,15 +197,40 @@ public class DeviceAllFragment extends XFragment {
                                             });
                                             android.app.AlertDialog alert = alerDialog.create();
                                             alert.show();
-                                            break;
-                                    }
-                                    // Runs after either branch, so the sheet closes while the
-                                    // confirm dialog stays open.
-                                    dialogUtil.getDialog().dismiss();
+                                        }
+                                        break;
+                                    case R.id.dialog_item2:
+                                        android.app.AlertDialog.Builder alerDialog = new android.app.AlertDialog.Builder(context);
+                                        alerDialog.setTitle("确定删除吗?");
+                                        alerDialog.setPositiveButton(context.getResources().getString(R.string.App_Confirm),
+                                                new DialogInterface.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                                        // selectDeviceID must be set before the task starts,
+                                                        // because doInBackground reads the field rather than
+                                                        // a parameter. Each delete runs on a newly created
+                                                        // cached thread pool.
+                                                        progressDialog.show();
+                                                        selectDeviceID = item.id;
+                                                        asyncTaskTransferToSuperior = new AsyncTaskTransferToSuperior();
+                                                        asyncTaskTransferToSuperior.executeOnExecutor(Executors.newCachedThreadPool());
+                                                    }
+                                                });
+                                        alerDialog.setNegativeButton(getString(R.string.App_Cancel), new DialogInterface.OnClickListener() {
+                                            public void onClick(DialogInterface dialog, int id) {
+                                                dialog.dismiss();
+                                            }
+                                        });
+                                        android.app.AlertDialog alert = alerDialog.create();
+                                        alert.show();
+                                        break;
                                 }
-                            });
+                                // Runs after either branch, so the sheet closes while the
+                                // confirm dialog stays open.
+                                dialogUtil.getDialog().dismiss();
+                            }
                         });
-                    }
+                    });
                 }
             }
         };
@@ -281,8 +278,7 @@ public class DeviceAllFragment extends XFragment {
         @Override
         protected String doInBackground(String... params) {
             transferToSuperiorDAL = new TransferToSuperiorDAL();
-            String result = transferToSuperiorDAL.transferToSuperior(selectDeviceID, globalVariablesp.getInt("UserId", -1));
-            return result;
+            return transferToSuperiorDAL.transferToSuperior(selectDeviceID, globalVariablesp.getInt("UserId", -1));
         }
 
         @Override

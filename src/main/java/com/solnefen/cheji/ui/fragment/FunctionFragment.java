@@ -113,9 +113,9 @@ public class FunctionFragment extends XFragment {
         final Dialog dialog = new Dialog(context, R.style.BottomDialogTheme);
         // 设置布局
         View contentView = LayoutInflater.from(context).inflate(R.layout.functionbottom, null);
-        TextView certainButton = (TextView) contentView.findViewById(R.id.certain);
-        TextView cancelButton = (TextView) contentView.findViewById(R.id.cancel);
-        EditText etjiange = (EditText) contentView.findViewById(R.id.jiange);
+        TextView certainButton = contentView.findViewById(R.id.certain);
+        TextView cancelButton = contentView.findViewById(R.id.cancel);
+        EditText etjiange = contentView.findViewById(R.id.jiange);
 
         certainButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -184,7 +184,7 @@ public class FunctionFragment extends XFragment {
             // failure, 0 is abnormal, and anything above 10 is success. Codes 1 and 3 to 10 and
             // negatives show no toast and only close the spinner below.
             if (!result.equals("NetworkError")) {
-                int num = Integer.valueOf(result).intValue();
+                int num = Integer.valueOf(result);
 
                 if (num == 2) {
                     progressDialog.dismiss();
