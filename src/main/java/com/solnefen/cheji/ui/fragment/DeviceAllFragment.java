@@ -44,7 +44,7 @@ public class DeviceAllFragment extends XFragment {
     @BindView(R.id.recyclerview)
     RecyclerView recyclerview;
     private ArrayList<DeviceListModel> deviceListModelList = new ArrayList<>();
-    private DeviceAllFragment.AsyncTaskTransferToSuperior asyncTaskTransferToSuperior;
+    private AsyncTaskTransferToSuperior asyncTaskTransferToSuperior;
     private TransferToSuperiorDAL transferToSuperiorDAL;
     private ProgressDialog progressDialog;
     private SharedPreferences globalVariablesp;
@@ -179,7 +179,7 @@ public class DeviceAllFragment extends XFragment {
                                         // Constant.LoginType_User. Otherwise this action just
                                         // closes the sheet.
                                         if (globalVariablesp.getInt("LoginType", -1) == Constant.LoginType_User) {
-                                            android.app.AlertDialog.Builder alerDialog = new android.app.AlertDialog.Builder(context);
+                                            AlertDialog.Builder alerDialog = new AlertDialog.Builder(context);
                                             alerDialog.setTitle(context.getResources().getString(R.string.App_MoveDevice));
                                             alerDialog.setPositiveButton(context.getResources().getString(R.string.App_Confirm),
                                                     new DialogInterface.OnClickListener() {
@@ -195,12 +195,12 @@ public class DeviceAllFragment extends XFragment {
                                                     dialog.dismiss();
                                                 }
                                             });
-                                            android.app.AlertDialog alert = alerDialog.create();
+                                            AlertDialog alert = alerDialog.create();
                                             alert.show();
                                         }
                                         break;
                                     case R.id.dialog_item2:
-                                        android.app.AlertDialog.Builder alerDialog = new android.app.AlertDialog.Builder(context);
+                                        AlertDialog.Builder alerDialog = new AlertDialog.Builder(context);
                                         alerDialog.setTitle("确定删除吗?");
                                         alerDialog.setPositiveButton(context.getResources().getString(R.string.App_Confirm),
                                                 new DialogInterface.OnClickListener() {
@@ -221,7 +221,7 @@ public class DeviceAllFragment extends XFragment {
                                                 dialog.dismiss();
                                             }
                                         });
-                                        android.app.AlertDialog alert = alerDialog.create();
+                                        AlertDialog alert = alerDialog.create();
                                         alert.show();
                                         break;
                                 }

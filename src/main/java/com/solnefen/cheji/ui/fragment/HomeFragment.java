@@ -940,7 +940,7 @@ public class HomeFragment extends XFragment {
             // map a marker back to its device. An existing marker is updated in place rather than
             // added again.
             if (baiduMarkerMap.get(selectposition) == null) {
-                com.baidu.mapapi.map.MarkerOptions options = new com.baidu.mapapi.map.MarkerOptions().position(ll).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromView(locationMarkView)).zIndex(i);
+                MarkerOptions options = new MarkerOptions().position(ll).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromView(locationMarkView)).zIndex(i);
                 com.baidu.mapapi.map.Marker marker = (com.baidu.mapapi.map.Marker) baiduMap.addOverlay(options);
                 baiduMarkerMap.put(selectposition, marker);
             } else {
