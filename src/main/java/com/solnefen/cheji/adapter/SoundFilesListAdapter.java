@@ -96,21 +96,21 @@ public class SoundFilesListAdapter extends BaseMultiItemQuickAdapter<SoundFilesL
         }
     }
 
-    private void changeViewLength(View view,SoundFilesListModel motionMsgModel) {
+    private void changeViewLength(View view,SoundFilesListModel item) {
         ViewGroup.LayoutParams lp = view
                 .getLayoutParams();
         // Reset to WRAP_CONTENT first so a recycled view does not keep the width of the row it
         // showed before. Type 2 rows keep this width.
         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         view.setLayoutParams(lp);
-        if(motionMsgModel.Type==TEXT){
+        if(item.Type==TEXT){
 
         }else{
             // Bubble width grows linearly with the clip length and is capped at mMaxWidth. On a
             // 1080 px wide screen, max is 648 and min is 162, so a 10 s clip gives 162 + 10.8 × 10
             // = 270 px. A 60 s clip would give 810 px and is clamped to 648.
             int len = (int) (mMinWidth + (mMaxWidth / 60f)
-                    * motionMsgModel.Long);
+                    * item.Long);
             if (len > mMaxWidth) {
                 len = mMaxWidth;
             }
@@ -330,17 +330,17 @@ public class SoundFilesListAdapter extends BaseMultiItemQuickAdapter<SoundFilesL
         private final SoundFilesListModel item = list.get(position);
         private SetSoundFileReadDAL setSoundFileReadDAL;
         @Override
-        protected String doInBackground(String... pa) {
+        protected String doInBackground(String... params) {
             setSoundFileReadDAL=new SetSoundFileReadDAL();
             // A missing DeviceID is sent as -1.
             return setSoundFileReadDAL.SetSoundFileRead(globalVariablesp.getInt("DeviceID",-1),item.FileId+"",1,0);
         }
 
         @Override
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String result) {
             // "NetworkError" is the failure result checked here. Any other string is judged by
             // returnstate(), where 0 means success.
-            if(str.equals("NetworkError")){
+            if(result.equals("NetworkError")){
                 ToastUtils.showShort(R.string.App_Tips_NetWorkFailed);
             }else{
                 if(setSoundFileReadDAL.returnstate()==0){
@@ -358,11 +358,11 @@ public class SoundFilesListAdapter extends BaseMultiItemQuickAdapter<SoundFilesL
     private Boolean GetAudionByName(String fileName){
         // Local clips live in a per-device directory and are stored as <name>.amr, which is the
         // name downLoadVoice writes.
-        File filefilePath = new File(ToolClass.getVoiceSecondDirectoryPath(globalVariablesp.getInt("DeviceID",-1)+""));
-        LogUtils.e("查找文件名fileAudioName="+fileName+"  查找的目录="+filefilePath.getAbsolutePath());
+        File voiceDir = new File(ToolClass.getVoiceSecondDirectoryPath(globalVariablesp.getInt("DeviceID",-1)+""));
+        LogUtils.e("查找文件名fileAudioName="+fileName+"  查找的目录="+voiceDir.getAbsolutePath());
         try{
-            if(!filefilePath.exists()){
-                filefilePath.mkdir();
+            if(!voiceDir.exists()){
+                voiceDir.mkdir();
             }
         }catch (Exception e){
 
@@ -370,7 +370,7 @@ public class SoundFilesListAdapter extends BaseMultiItemQuickAdapter<SoundFilesL
         try {
             // If the directory cannot be listed, listFiles() returns null. The exception is
             // caught, and the result is treated as not found.
-            for (File file : filefilePath.listFiles()) {
+            for (File file : voiceDir.listFiles()) {
                 if(file.getName().equals(fileName+".amr")){
                     LogUtils.e("找到FileName="+file.getName());
                     return true;
@@ -420,7 +420,7 @@ public class SoundFilesListAdapter extends BaseMultiItemQuickAdapter<SoundFilesL
             return true;
         }
         @Override
-        protected void onPostExecute(Boolean ints) {
+        protected void onPostExecute(Boolean result) {
             // The playing index and type are handed on so the next task can flag the row and
             // choose between local playback and download.
             new AsyncNoticeVoiceService().executeOnExecutor(Executors.newCachedThreadPool(),row,VoiceType);
@@ -447,7 +447,7 @@ public class SoundFilesListAdapter extends BaseMultiItemQuickAdapter<SoundFilesL
         }
 
         @Override
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String result) {
             // This runs on the UI thread after the flags were set in the background, so the list
             // is redrawn with the new isPlay state.
             notifyDataSetChanged();
@@ -466,12 +466,12 @@ public class SoundFilesListAdapter extends BaseMultiItemQuickAdapter<SoundFilesL
     }
     class AsyncTaskDown extends AsyncTask<String, Integer, String> {
         @Override
-        protected String doInBackground(String... Url) {
-            return downLoadVoice(Url[0]);
+        protected String doInBackground(String... urls) {
+            return downLoadVoice(urls[0]);
         }
 
         @Override
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String result) {
 
         }
     }
@@ -584,16 +584,16 @@ public class SoundFilesListAdapter extends BaseMultiItemQuickAdapter<SoundFilesL
         // before the end of playback can reset position.
         private final SoundFilesListModel item = list.get(position);
         @Override
-        protected String doInBackground(String... pa) {
+        protected String doInBackground(String... params) {
             // The share link is requested for that row.
             shareFilesDAL=new ShareFilesDAL();
             return shareFilesDAL.ShareFiles(item.FileId+"");
         }
 
         @Override
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String result) {
             // On "NetworkError" nothing is shown.
-            if(str.equals("NetworkError")){
+            if(result.equals("NetworkError")){
 
             }else{
                 if(shareFilesDAL.returnstate()==0){

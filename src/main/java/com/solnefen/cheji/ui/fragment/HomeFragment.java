@@ -170,7 +170,7 @@ public class HomeFragment extends XFragment {
 
     private List<AppInfo> appInfos;
     private AppAdapter appAdapter;
-    private Float mapZone = 18f;
+    private Float mapZoom = 18f;
 
     private TimerTask timerTask;
     private Timer timer;
@@ -320,7 +320,7 @@ public class HomeFragment extends XFragment {
                         public void onCameraMove() {
                             // Keeps the user's current zoom so later camera moves in
                             // moveToGooglePoint do not reset it.
-                            mapZone = googleMap.getCameraPosition().zoom;
+                            mapZoom = googleMap.getCameraPosition().zoom;
                         }
                     });
                     locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -402,7 +402,7 @@ public class HomeFragment extends XFragment {
                  * @param mapStatus 地图状态改变结束后的地图状态
                  */
                 public void onMapStatusChangeFinish(MapStatus mapStatus){
-                    mapZone = mapStatus.zoom;
+                    mapZoom = mapStatus.zoom;
                 }
             });
         }
@@ -602,7 +602,7 @@ public class HomeFragment extends XFragment {
      */
     class AsyncTaskGetDeviceList extends AsyncTask<String, Integer, String> {
         @Override
-        protected String doInBackground(String... voids) {
+        protected String doInBackground(String... params) {
             getDeviceListDAL = new GetDeviceListDAL();
             String mapName = "Baidu";
             if (isBaiduMap) {
@@ -624,15 +624,15 @@ public class HomeFragment extends XFragment {
 
         @RequiresApi(api = Build.VERSION_CODES.M)
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String result) {
             // The DAL returns the string "NetworkError" on failure. Only a non-error reply with
             // returnstate() 0 replaces the list.
-            if (!s.equals("NetworkError")) {
+            if (!result.equals("NetworkError")) {
                 if (getDeviceListDAL.returnstate() == 0) {
                     int index = 0;
                     // The raw reply is saved to preferences first, and the list is parsed from
                     // that stored copy.
-                    sharedPreferences.edit().putString("DeviceListString", s).apply();
+                    sharedPreferences.edit().putString("DeviceListString", result).apply();
                     if (!sharedPreferences.getString("DeviceListString", "").equals("")) {
                         ArrayList<DeviceListModel> tempDeviceList = new ResolveData().returnDeviceList(sharedPreferences.getString("DeviceListString", ""));
                         // When the device count changes, all overlays are removed from the active
@@ -876,7 +876,7 @@ public class HomeFragment extends XFragment {
         // failed load falls back to the default head icon.
         Glide.with(this).load(deviceListModelArrayList.get(selectposition).iconurl).placeholder(R.mipmap.item_27_0_xx).error(R.mipmap.item_27_0_xx).addListener(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(GlideException e, Object o, com.bumptech.glide.request.target.Target<Drawable> target, boolean b) {
+            public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                 // Glide may call back off the UI thread, so marker creation is posted to the UI
                 // thread.
                 getActivity().runOnUiThread(new Runnable() {
@@ -891,7 +891,7 @@ public class HomeFragment extends XFragment {
             }
 
             @Override
-            public boolean onResourceReady(Drawable drawable, Object o, com.bumptech.glide.request.target.Target<Drawable> target, DataSource dataSource, boolean b) {
+            public boolean onResourceReady(Drawable drawable, Object model, com.bumptech.glide.request.target.Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 getActivity().runOnUiThread(new Runnable() {
                     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                     @Override
@@ -992,21 +992,21 @@ public class HomeFragment extends XFragment {
         }
         // 设置地图中心点以及缩放级别
         if (isFirst) {
-            mapZone = googleMap.getMaxZoomLevel() - 3;
+            mapZoom = googleMap.getMaxZoomLevel() - 3;
             isFirst = false;
         }
-        CameraPosition cameraPosition = new CameraPosition.Builder().target(startLatLng).zoom(mapZone).build();
+        CameraPosition cameraPosition = new CameraPosition.Builder().target(startLatLng).zoom(mapZoom).build();
         googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
     private void moveToBaiduPoint(LatLng ll) {
         // Same first-move rule as moveToGooglePoint: maximum zoom minus 3, then the user's zoom.
         if (isFirst) {
-            mapZone = baiduMap.getMaxZoomLevel() - 3;
+            mapZoom = baiduMap.getMaxZoomLevel() - 3;
             isFirst = false;
         }
         // 设置地图新中心点
-        baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(ll, mapZone));
+        baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(ll, mapZoom));
     }
 
     private void setBaiduMapInfoWindow() {
