@@ -44,8 +44,7 @@ public class AppKit {
         } else {
             // Builds the result as language-country, e.g. zh + CN gives "zh-CN". When the locale
             // has no country the result still ends in "-", e.g. "en-".
-            String ch = Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry();
-            GoToTransation = ch;
+            GoToTransation = Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry();
         }
         return GoToTransation;
     }

@@ -131,7 +131,7 @@ public class SoapData {
                     // subscribers get a null response rather than an error.
                     return null;
                 })
-                .map(result -> gson.<AddDeviceResponse>fromJson(result, AddDeviceResponse.class));
+                .map(result -> gson.fromJson(result, AddDeviceResponse.class));
     }
 
 }
