@@ -25,10 +25,10 @@ public class NavigationUtil {
     /** Amap takes GCJ-02 coordinates, so the bd09 position is converted first. */
     public static void goToGaode(Context context, double lat, double lng) {
         double x = lng - 0.0065, y = lat - 0.006;
-        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI * 3000.0 / 180.0);
+        double radius = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI * 3000.0 / 180.0);
         double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI * 3000.0 / 180.0);
-        open(context, AppUtils.PACKAGE_GAODE, "amapuri://route/plan/?dlat=" + z * Math.sin(theta)
-                + "&dlon=" + z * Math.cos(theta) + "&dev=0&t=0");
+        open(context, AppUtils.PACKAGE_GAODE, "amapuri://route/plan/?dlat=" + radius * Math.sin(theta)
+                + "&dlon=" + radius * Math.cos(theta) + "&dev=0&t=0");
     }
 
     public static void startBaiDu(Context context, double lat, double lng) {
